@@ -12,11 +12,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bralatix.yatayat.R;
+import com.solvador.yatayat.Base_Screen;
+import com.solvador.yatayat.Navigation_Screen;
 import com.solvador.yatayat.custom.IqrTextView;
 import com.solvador.yatayat.object.Service_Object;
 import com.solvador.yatayat.utils.Global;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows the fixed service menu from R.array.service_menu. The highlighted row is kept in a static
@@ -196,6 +199,7 @@ public class Service_Fragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     setSelectedPosition(position);
+                    Navigation_Screen.selectService(position, getSelectedValue());
 
                 }
             });
@@ -207,6 +211,25 @@ public class Service_Fragment extends Fragment {
             IqrTextView tvName;
             ImageView imgIcon;
         }
+    }
+
+    /**
+     * Shows R.array.service_menu again, with the Navratri journey added after it when isNavratri
+     * is set.
+     */
+    public static void UpdateListView(boolean isNavratri) {
+        ArrayList<String> names = new ArrayList<String>(Arrays.asList(
+                Base_Screen.mContext.getResources().getStringArray(R.array.service_menu)));
+        if (isNavratri) {
+            names.add(Base_Screen.mContext.getString(R.string.navratri));
+        }
+        ArrayList<Service_Object> arrService = new ArrayList<Service_Object>();
+        for (String name : names) {
+            Service_Object mService_Object = new Service_Object();
+            mService_Object.name = name;
+            arrService.add(mService_Object);
+        }
+        mDuration_Adapter.updateListView(arrService);
     }
 
     public static void refreshPosition(int pos) {

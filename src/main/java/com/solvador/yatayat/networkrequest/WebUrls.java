@@ -19,7 +19,13 @@ public class WebUrls {
 
     public static String image_Domain = "";
 
-    public static String SERVER_BASE_URL_LIVE = "https://www.cabservice.example/api/v1/customer/";
+    /**
+     * The system property yatayat.server, when set to a server's root (e.g. http://127.0.0.1:8080),
+     * points SERVER_BASE_URL_LIVE and version_check_URL at that server.
+     */
+    public static final String SERVER = System.getProperty("yatayat.server");
+
+    public static String SERVER_BASE_URL_LIVE = SERVER == null ? "https://www.cabservice.example/api/v1/customer/" : SERVER + "/api/v1/customer/";
 
     /**
      * These endpoint strings are built once when the class loads. Reassigning SERVER_BASE_URL_LIVE
@@ -67,7 +73,7 @@ public class WebUrls {
     /**
      * Not built from SERVER_BASE_URL_LIVE, so it has to be changed separately.
      */
-    public static String version_check_URL = "https://cabservice.example/api/versioncheck";
+    public static String version_check_URL = SERVER == null ? "https://cabservice.example/api/versioncheck" : SERVER + "/api/versioncheck";
 
     public static String FAQs = "https://www.cabservice.example/faqs/";
 

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bralatix.yatayat.R;
 import com.solvador.yatayat.Base_Screen;
 import com.solvador.yatayat.custom.IqrTextView;
+import com.solvador.yatayat.networkrequest.Request_AsynchTask;
 import com.solvador.yatayat.networkrequest.Response_Interface;
 import com.solvador.yatayat.networkrequest.Response_Object;
 import com.solvador.yatayat.networkrequest.WebUrls;
@@ -60,11 +62,14 @@ public class Listing_Screen extends Base_Screen implements Response_Interface{
         sort_adapter = new Sort_Adapter(mSortString);
         mServiceList = (ListView)findViewById(R.id.listView);
         mServiceList.setAdapter(sort_adapter);
+        mLinListview = (LinearLayout) findViewById(R.id.linListview);
+        inAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_top);
 
         String strURL= WebUrls.search_Car_URL;
         if(isNetworkAvailable())
         {
             RequestParams params = new RequestParams();
+            new Request_AsynchTask(this, strURL, params, this, true, "");
         }
 
     }

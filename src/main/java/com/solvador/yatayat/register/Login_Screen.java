@@ -9,8 +9,10 @@ import com.bralatix.yatayat.R;
 import com.solvador.yatayat.Base_Screen;
 import com.solvador.yatayat.custom.IqrButton;
 import com.solvador.yatayat.custom.IqrEditText;
+import com.solvador.yatayat.networkrequest.Request_AsynchTask;
 import com.solvador.yatayat.networkrequest.Response_Interface;
 import com.solvador.yatayat.networkrequest.Response_Object;
+import com.solvador.yatayat.networkrequest.WebUrls;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -38,6 +40,7 @@ public class Login_Screen extends Base_Screen implements View.OnClickListener, R
         setTitleActionBar(getString(R.string.newuser));
 
         mEdtName = (IqrEditText)findViewById(R.id.edtName);
+        mEdtEmail = (IqrEditText)findViewById(R.id.edtEmail);
         mEdtPhone = (IqrEditText)findViewById(R.id.edtPhone);
         mBtnRegister = (IqrButton)findViewById(R.id.btnRegister);
         mBtnRegister.setOnClickListener(this);
@@ -83,6 +86,7 @@ public class Login_Screen extends Base_Screen implements View.OnClickListener, R
                                 }catch(Exception e){
 
                                 }
+                                new Request_AsynchTask(Login_Screen.this, WebUrls.registration_URL, params, Login_Screen.this, true, "");
                             } else {
                                 showToast(getString(R.string.pleaseenterphone));
                             }
