@@ -6,7 +6,6 @@ import com.solvador.yatayat.register.Register_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,8 +22,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppHost.server();
-        AppHost.giveDevice(23.0225, 72.5714);
-        Activity screen = Robolectric.buildActivity(Splash_Screen.class).setup().get();
+        AppHost.newDevice(23.0225, 72.5714);
+        Activity screen = AppHost.launch(Splash_Screen.class, null);
         AppHost.show(screen);
         while (!(screen instanceof Register_Activity)) {
             screen = AppHost.next(Activity.class);
