@@ -3,13 +3,21 @@ package com.solvador.yatayat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralatix.yatayat.R;
+import com.solvador.yatayat.CCAvenue.WebViewActivityCCAvenue;
+import com.solvador.yatayat.EBS.WebViewActivityEBS;
+import com.solvador.yatayat.Paytm.Paytm;
 import com.solvador.yatayat.register.Listing_Screen;
+import com.solvador.yatayat.register.Login_Screen;
+import com.solvador.yatayat.register.Register_Activity;
+import com.solvador.yatayat.register.Verification_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The screens outside the booking path: the sort listing and the update prompt. */
+/** The manifest, and the screens outside the booking path: the sort listing and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
@@ -34,6 +42,18 @@ public class OtherScreensTest {
         assertEquals(6, options.getAdapter().getCount());
         AppHost.tap(options, listing.getResources().getStringArray(R.array.sort_arr)[1]);
         assertEquals(View.INVISIBLE, listing.findViewById(R.id.linListview).getVisibility());
+    }
+
+    @Test
+    public void everyScreenTheAppOpensIsDeclared() throws Exception {
+        Class<?>[] screens = {Splash_Screen.class, Register_Activity.class, Verification_Activity.class, Login_Screen.class,
+                Listing_Screen.class, Service_Screen.class, Update_Screen.class, Navigation_Screen.class, Search_Result_Screen.class,
+                Search_Result_Details_Screen.class, Pay_Now.class, Paytm.class, WebViewActivityCCAvenue.class, WebViewActivityEBS.class};
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (Class<?> screen : screens) {
+            packages.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0);
+        }
+        packages.getServiceInfo(new ComponentName(RuntimeEnvironment.getApplication(), GcmIntentService.class), 0);
     }
 
     @Test

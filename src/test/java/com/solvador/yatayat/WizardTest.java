@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralatix.yatayat.R;
+import com.solvador.yatayat.fragments.City_Fragment;
 import com.solvador.yatayat.fragments.Current_Booking_Fragment;
 import com.solvador.yatayat.fragments.Past_Booking_Fragment;
 import com.solvador.yatayat.fragments.Time_Fragment;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 
 /** The booking wizard: each journey's steps lead to its search results. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,35 @@ public class WizardTest {
     }
 
     @Test
+    public void theDevicesCityIsFilledInAndChoosingItPicksUpWhereTheDeviceIs() throws Exception {
+        AppHost.newDevice(21.1802, 72.8411);
+        Navigation_Screen wizard = AppHost.wizard();
+        AppHost.run(4000);
+        assertEquals("Surat", Global.currentCity);
+        assertEquals("Surat", City_Fragment.mEdtSearchCity.getText().toString());
+        AppHost.tap(AppHost.step(wizard), "Surat");
+        assertEquals("21.1802", Global.pickuplatitude);
+    }
+
+    @Test
+    public void navratriListsItsPackagesAndTheirCabs() throws Exception {
+        Navigation_Screen wizard = AppHost.wizard();
+        AppHost.tap(AppHost.step(wizard), "Vadodara");
+        Navigation_Screen.Service_Fragment.UpdateListView(true);
+        AppHost.tap(AppHost.step(wizard), "Navratri");
+        assertEquals(4, Navigation_Screen.mCustomListViewPager.getCurrentItem());
+        AppHost.run(1000);
+        AppHost.tap(AppHost.step(wizard), "All 9 Nights - 6 Hours / 60 KMs each");
+        Search_Result_Screen results = AppHost.next(Search_Result_Screen.class);
+        assertEquals("Navratri", results.getIntent().getStringExtra("journeytype"));
+        assertFalse(Global.arrNavaratriListing.isEmpty());
+        for (int i = 0; i < Global.arrNavaratriListing.size(); i++) {
+            assertEquals("All 9 Nights - 6 Hours / 60 KMs each", Global.arrNavaratriListing.get(i).package_name);
+        }
+        assertEquals(Global.arrNavaratriListing.size() + 1, ((ListView) results.findViewById(R.id.searchList)).getCount());
+    }
+
+    @Test
     public void timePageGroupsSlotsUnderAmAndPmAndRefusesOnesWithinThreeHours() throws Exception {
         Navigation_Screen wizard = AppHost.wizard();
         AppHost.tap(AppHost.step(wizard), "Ahmedabad");
@@ -73,14 +104,19 @@ public class WizardTest {
         AppHost.pickDate(1);
         assertEquals(2, Navigation_Screen.mCustomListViewPager.getCurrentItem());
         GridView grid = Time_Fragment.mGridView;
-        ArrayList<View> headers = new ArrayList<View>();
-        grid.findViewsWithText(headers, "AM", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals("AM", ((TextView) headers.get(0)).getText().toString());
-        assertTrue(grid.getAdapter().getCount() > grid.getAdapter().getViewTypeCount() + 48);
+        for (String marker : new String[]{"AM", "PM"}) {
+            ArrayList<View> headers = new ArrayList<View>();
+            grid.findViewsWithText(headers, marker, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(marker, ((TextView) headers.get(0)).getText().toString());
+        }
+        // 48 slots in four columns, each group under a header row of its own.
+        assertEquals(4 + 24 + 4 + 24, grid.getAdapter().getCount());
 
-        // The page stayed open until the trip's day came: midnight is now less than three hours ahead.
-        Global.selectedDate = new Date();
-        AppHost.tap(grid, "12:00");
+        // The chosen day goes by while the page stays open, so its slots are in the past.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        Global.selectedDate = yesterday.getTime();
+        AppHost.tap(grid, "11:30");
         assertEquals("", Global.time);
         assertEquals(2, Navigation_Screen.mCustomListViewPager.getCurrentItem());
         assertEquals(wizard.getString(R.string.Pleaseselecttimeafterthreehour),
