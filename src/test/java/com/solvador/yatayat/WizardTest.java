@@ -105,6 +105,8 @@ public class WizardTest {
         assertEquals(2, Navigation_Screen.mCustomListViewPager.getCurrentItem());
         GridView grid = Time_Fragment.mGridView;
         for (String marker : new String[]{"AM", "PM"}) {
+            grid.setSelection(marker.equals("AM") ? 0 : 24);
+            AppHost.run(500);
             ArrayList<View> headers = new ArrayList<View>();
             grid.findViewsWithText(headers, marker, View.FIND_VIEWS_WITH_TEXT);
             assertEquals(marker, ((TextView) headers.get(0)).getText().toString());

@@ -51,6 +51,12 @@ public class StickyGridHeadersGridView extends GridView {
         super.setAdapter(mHeadersAdapter != null ? mHeadersAdapter : adapter);
     }
 
+    /** Scrolls to the wrapped adapter's item at this position. */
+    @Override
+    public void setSelection(int position) {
+        super.setSelection(mHeadersAdapter == null || position < 0 ? position : mHeadersAdapter.positions.indexOf(position));
+    }
+
     @Override
     public void setOnItemClickListener(final OnItemClickListener listener) {
         super.setOnItemClickListener(new OnItemClickListener() {
@@ -168,25 +174,27 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public int getViewTypeCount() {
-            return adapter.getViewTypeCount() + 2;
+            return adapter.getViewTypeCount() + 1;
+        }
+
+        /** A filler shows its row's first cell, unseen, so that the row keeps that cell's height. */
+        private int shown(int position) {
+            return kinds.get(position) == FILLER ? position - position % Math.max(1, mColumns) : position;
         }
 
         @Override
         public int getItemViewType(int position) {
-            int kind = kinds.get(position);
-            return kind == ITEM ? adapter.getItemViewType(positions.get(position)) : adapter.getViewTypeCount() + kind - 1;
+            int cell = shown(position);
+            return kinds.get(cell) == ITEM ? adapter.getItemViewType(positions.get(cell)) : adapter.getViewTypeCount();
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            switch (kinds.get(position)) {
-                case ITEM:
-                    return adapter.getView(positions.get(position), convertView, parent);
-                case HEADER:
-                    return adapter.getHeaderView(positions.get(position), convertView, parent);
-                default:
-                    return convertView != null ? convertView : new View(getContext());
-            }
+            int cell = shown(position);
+            View view = kinds.get(cell) == ITEM ? adapter.getView(positions.get(cell), convertView, parent)
+                    : adapter.getHeaderView(positions.get(cell), convertView, parent);
+            view.setVisibility(cell == position ? VISIBLE : INVISIBLE);
+            return view;
         }
     }
 }

@@ -11,8 +11,6 @@ import java.util.UUID;
  * new registration id, and getMessageType reads the type a delivered push carries.
  */
 public class GoogleCloudMessaging {
-    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-
     private final Context context;
 
     private GoogleCloudMessaging(Context context) {
@@ -24,14 +22,11 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds.length == 0) {
-            throw new IOException("MISSING_SENDER");
-        }
         return context.getPackageName() + ":" + UUID.randomUUID();
     }
 
     public String getMessageType(Intent intent) {
         String type = intent.getStringExtra("message_type");
-        return type == null ? MESSAGE_TYPE_MESSAGE : type;
+        return type == null ? "gcm" : type;
     }
 }
