@@ -62,9 +62,13 @@ public class WizardTest {
     }
 
     @Test
-    public void airportTransferAndOnewayTakeACar() throws Exception {
+    public void airportTransferTakesACar() throws Exception {
         assertResults(AppHost.search("Airport Transfer", "All (4)"), "AirportTransfer");
-        assertResults(AppHost.search("One Way", "All (4)"), "Oneway");
+    }
+
+    @Test
+    public void onewayTakesACar() throws Exception {
+        assertResults(AppHost.search("One Way", "SUV"), "Oneway");
     }
 
     @Test

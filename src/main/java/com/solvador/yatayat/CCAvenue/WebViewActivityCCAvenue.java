@@ -19,12 +19,13 @@ import com.solvador.yatayat.networkrequest.WebUrls;
  */
 public class WebViewActivityCCAvenue extends Base_Screen {
 
-    protected String mGatewayUrl = (WebUrls.SERVER == null ? "https://www.payments-host.example" : WebUrls.SERVER)
-            + "/gateway/ccavenue";
+    private String mGatewayUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mGatewayUrl = (WebUrls.SERVER == null ? "https://www.payments-host.example" : WebUrls.SERVER)
+                + "/gateway/" + gatewayName();
         WebView webView = new WebView(this);
         setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -42,6 +43,10 @@ public class WebViewActivityCCAvenue extends Base_Screen {
             }
         });
         webView.loadUrl(paymentPage(getIntent().getExtras()).toString());
+    }
+
+    protected String gatewayName() {
+        return "ccavenue";
     }
 
     /** The gateway's page for this order. */

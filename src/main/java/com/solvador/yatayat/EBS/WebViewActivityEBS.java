@@ -12,9 +12,8 @@ import com.solvador.yatayat.CCAvenue.WebViewActivityCCAvenue;
 public class WebViewActivityEBS extends WebViewActivityCCAvenue {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        mGatewayUrl = mGatewayUrl.replace("/ccavenue", "/ebs");
-        super.onCreate(savedInstanceState);
+    protected String gatewayName() {
+        return "ebs";
     }
 
     @Override
