@@ -310,6 +310,7 @@ public class CabServer {
         for (User u : users) {
             if (u.verified && (u.email.equalsIgnoreCase(email) || u.phone.equals(phone))) {
                 if (!v(p, "device_token").isEmpty()) u.deviceToken = v(p, "device_token");
+                sendOtp(u);
                 return with(with(reply("1", "Welcome back"), "Newuser", "0"), "token", u.token);
             }
         }
@@ -319,9 +320,8 @@ public class CabServer {
         u.email = email;
         u.phone = phone;
         u.deviceToken = v(p, "device_token");
-        u.otp = newOtp();
         users.add(u);
-        sms(phone, "Your OTP is " + u.otp);
+        sendOtp(u);
         return with(reply("1", "OTP sent to " + phone), "Newuser", "1");
     }
 
@@ -330,15 +330,14 @@ public class CabServer {
         if (u == null || !u.otp.equals(v(p, "otp_code"))) return reply("0", "Invalid verification code");
         u.verified = true;
         u.otp = null;
-        u.token = UUID.randomUUID().toString().replace("-", "");
+        if (u.token == null) u.token = UUID.randomUUID().toString().replace("-", "");
         return with(reply("1", "Mobile number verified"), "token", u.token);
     }
 
     Map<String, Object> resend(Map<String, List<String>> p) {
         User u = pending(p);
         if (u == null) return reply("0", "No registration is waiting for a code; please register first");
-        u.otp = newOtp();
-        sms(u.phone, "Your OTP is " + u.otp);
+        sendOtp(u);
         return reply("1", "OTP sent again");
     }
 
@@ -351,14 +350,16 @@ public class CabServer {
         return reply("1", "Device token updated");
     }
 
-    String newOtp() {
-        return String.valueOf(100000 + random.nextInt(900000));
+    /** A new code for the user, sent by SMS; it replaces any code sent before. */
+    void sendOtp(User u) {
+        u.otp = String.valueOf(100000 + random.nextInt(900000));
+        sms(u.phone, "Your OTP is " + u.otp);
     }
 
     User pending(Map<String, List<String>> p) {
         String email = v(p, "email"), phone = v(p, "phone");
         for (User u : users) {
-            if (!u.verified && ((!email.isEmpty() && u.email.equalsIgnoreCase(email)) || (!phone.isEmpty() && u.phone.equals(phone)))) return u;
+            if (u.otp != null && ((!email.isEmpty() && u.email.equalsIgnoreCase(email)) || (!phone.isEmpty() && u.phone.equals(phone)))) return u;
         }
         return null;
     }

@@ -95,6 +95,29 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aKnownUserLogsInWithTheCodeTheServerSendsAndStaysLoggedIn() throws Exception {
+        AppHost.signIn("Arjun Rao", "arjun.rao@postbox.test", "9123400042");
+        String token = new JSONObject(register.readFromFile()).getString("token");
+        Login_Screen login = AppHost.launch(Login_Screen.class, null);
+        submit(login, "Arjun Rao", "arjun.rao@postbox.test", "9123400042");
+        Verification_Activity verification = AppHost.next(Verification_Activity.class);
+        EditText code = (EditText) verification.findViewById(R.id.edtVerificationCode);
+        code.setText("000000");
+        verification.findViewById(R.id.btnVerify).performClick();
+        AppHost.run(1000);
+        assertEquals("Invalid verification code", ShadowToast.getTextOfLatestToast());
+        verification.findViewById(R.id.btnResend).performClick();
+        AppHost.run(1000);
+        assertEquals("OTP sent again", ShadowToast.getTextOfLatestToast());
+        code.setText(AppHost.server().lastMessageTo("9123400042").replaceAll("\\D", ""));
+        verification.findViewById(R.id.btnVerify).performClick();
+        AppHost.next(Navigation_Screen.class);
+        assertEquals(token, new JSONObject(login.readFromFile()).getString("token"));
+        AppHost.launch(Splash_Screen.class, null);
+        AppHost.next(Navigation_Screen.class);
+    }
+
+    @Test
     public void loginChecksItsFieldsThenSendsThemForVerification() throws Exception {
         Login_Screen login = AppHost.launch(Login_Screen.class, null);
         assertEquals(login.getString(R.string.pleaseentername), submit(login, " ", "lina@example.com", "9876522222"));
