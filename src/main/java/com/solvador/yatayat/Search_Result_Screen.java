@@ -154,8 +154,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
     private ArrayList<Filter_Object> marrRating;
     private ArrayList<Filter_Object> marrCab;
     /**
-     * Index into R.array.sort_arr chosen in the sort list, or -1 before any choice. While it is
-     * set, each later page is sorted the same way.
+     * Index into R.array.sort_arr chosen in the sort list or by the Price and Rating buttons, or -1
+     * before any choice. While it is set, each later page is sorted the same way.
      */
     public int selectedSorting = -1;
     Rating_Adapter mRatingAdapter;
@@ -1287,7 +1287,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
     /**
      * Marks the active sort button. When needFilter is set and an adapter exists, it also re-sorts
      * the full loaded list and scrolls to the top. Price uses position 0 while isPriceLowtoHigh
-     * holds and 1 otherwise; rating uses 4 while isRating1to5 holds and 5 otherwise. Every call
+     * holds and 1 otherwise; rating uses 4 while isRating1to5 holds and 5 otherwise. The position
+     * is kept in selectedSorting so later pages are sorted the same way. Every call
      * logs one analytics event, including the call from onCreate.
      */
     public void changeButton(boolean needFilter) {
@@ -1301,10 +1302,10 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 ArrayList<Search_Listing_Object> arrSearchListing;
                 if (isPriceLowtoHigh) {
                     mImgPrice.setBackgroundResource(R.drawable.white_arrow_down);
-                    arrSearchListing = getSortedList(0);
+                    arrSearchListing = getSortedList(selectedSorting = 0);
                 } else {
                     mImgPrice.setBackgroundResource(R.drawable.white_arrow_up);
-                    arrSearchListing = getSortedList(1);
+                    arrSearchListing = getSortedList(selectedSorting = 1);
                 }
                 mSearch_Adapter.updateListView(arrSearchListing);
                 mSerchList.setSelection(0);
@@ -1322,11 +1323,11 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 if (isRating1to5) {
                     mImgRating.setBackgroundResource(R.drawable.white_arrow_up);
 
-                    arrSearchListing = getSortedList(4);
+                    arrSearchListing = getSortedList(selectedSorting = 4);
                 } else {
                     mImgRating.setBackgroundResource(R.drawable.white_arrow_down);
 
-                    arrSearchListing = getSortedList(5);
+                    arrSearchListing = getSortedList(selectedSorting = 5);
                 }
                 mSearch_Adapter.updateListView(arrSearchListing);
                 mSerchList.setSelection(0);

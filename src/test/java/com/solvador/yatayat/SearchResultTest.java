@@ -37,8 +37,10 @@ public class SearchResultTest {
     }
 
     @Test
-    public void theNextPageLoadsWhenTheListEnds() throws Exception {
+    public void theNextPageLoadsWhenTheListEndsAndKeepsTheChosenOrder() throws Exception {
         assertEquals(2, results.last_page);
+        results.findViewById(R.id.linPrice).performClick();
+        AppHost.run(500);
         list.setSelection(list.getCount() - 1);
         AppHost.run(2000);
         assertEquals(2, results.current_page);
@@ -47,6 +49,9 @@ public class SearchResultTest {
             cabs.add(listing.getCab_id());
         }
         assertEquals(8, cabs.size());
+        for (int i = 1; i < results.arrSearchedCar.size(); i++) {
+            assertTrue(fare(i - 1) >= fare(i));
+        }
     }
 
     @Test

@@ -15,8 +15,10 @@ import com.solvador.yatayat.fragments.City_Fragment;
 import com.solvador.yatayat.fragments.Current_Booking_Fragment;
 import com.solvador.yatayat.fragments.Past_Booking_Fragment;
 import com.solvador.yatayat.fragments.Time_Fragment;
+import com.solvador.yatayat.object.Current_Booking_Data_Object;
 import com.solvador.yatayat.utils.Global;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,18 +132,32 @@ public class WizardTest {
     }
 
     @Test
-    public void bookingListsOpenFromTheMenuInPlaceOfTheWizard() throws Exception {
+    public void bookingListsOpenFromTheMenuInPlaceOfTheWizardAndReopenAtTheirFirstPage() throws Exception {
         Navigation_Screen wizard = AppHost.wizard();
         View bookings = wizard.findViewById(R.id.bookingContainer);
-        shadowOf(wizard).clickMenuItem(R.id.action_current_bookings);
-        AppHost.run(1000);
-        assertEquals(View.VISIBLE, bookings.getVisibility());
-        assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.bookingContainer) instanceof Current_Booking_Fragment);
-        shadowOf(wizard).clickMenuItem(R.id.action_past_bookings);
-        AppHost.run(1000);
-        assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.bookingContainer) instanceof Past_Booking_Fragment);
-        wizard.onBackPressed();
-        wizard.onBackPressed();
+        int[] menus = {R.id.action_current_bookings, R.id.action_past_bookings};
+        Class<?>[] lists = {Current_Booking_Fragment.class, Past_Booking_Fragment.class};
+        String[] statuses = {"Blocked", "cancelled"};
+        for (int l = 0; l < 2; l++) {
+            String newest = null;
+            for (int i = 0; i < 6; i++) {
+                newest = new JSONObject(AppHost.post("booking/add", "cab_id=101&status=" + statuses[l] + "&token=" + Global.serverToken))
+                        .getJSONObject("bookingdata").getString("booking_id");
+            }
+            shadowOf(wizard).clickMenuItem(menus[l]);
+            AppHost.run(1000);
+            assertEquals(View.VISIBLE, bookings.getVisibility());
+            assertTrue(lists[l].isInstance(wizard.getSupportFragmentManager().findFragmentById(R.id.bookingContainer)));
+            ListView list = (ListView) wizard.findViewById(R.id.manageList);
+            list.setSelection(list.getCount() - 1);
+            AppHost.run(1000);
+            wizard.onBackPressed();
+            shadowOf(wizard).clickMenuItem(menus[l]);
+            AppHost.run(1000);
+            list = (ListView) wizard.findViewById(R.id.manageList);
+            assertEquals(newest, ((Current_Booking_Data_Object) list.getAdapter().getItem(0)).booking_id);
+            wizard.onBackPressed();
+        }
         AppHost.run(500);
         assertEquals(View.GONE, bookings.getVisibility());
         assertEquals(0, Navigation_Screen.mCustomListViewPager.getCurrentItem());

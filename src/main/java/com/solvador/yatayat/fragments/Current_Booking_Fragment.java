@@ -132,6 +132,7 @@ public class Current_Booking_Fragment extends Fragment implements
 		mRelSearchAgain.setVisibility(View.INVISIBLE);
 		// Cleared so the first list response builds a fresh adapter and sets it on this ListView.
 		mBooking_Adapter = null;
+		current_page = 1;
 
 		// The footer is added before any adapter is set. On older Android versions, addFooterView
 		// cannot be called after setAdapter.

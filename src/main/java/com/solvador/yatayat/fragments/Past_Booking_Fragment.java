@@ -60,8 +60,7 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
     public static int isWhichReq = 0;
     ProgressBar mProgressBar;
     /**
-     * Static and never reset in onCreateView, so the page number carries over to a new view of
-     * this fragment.
+     * Static; onCreateView sets it back to 1, so a new view of this fragment starts from page 1.
      */
     public static int current_page = 1, per_page;
     String next_page_url;
@@ -101,6 +100,7 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
 
         // Cleared so the first response builds a new adapter bound to this view's list and array.
         mBooking_Adapter = null;
+        current_page = 1;
         mRelSearchAgain = (RelativeLayout) view.findViewById(R.id.relSearchAgain);
         mRelSearchAgain.setVisibility(View.INVISIBLE);
         updateList();

@@ -20,7 +20,7 @@ import org.apache.http.Header;
 
 /**
  * GET counterpart to Request_AsynchTask with the same progress dialog setup. Here the reply body
- * is only decoded and printed.
+ * is only decoded and printed, then the dialog is hidden.
  */
 public class Request_AsynchTask_Get {
 
@@ -77,7 +77,7 @@ public class Request_AsynchTask_Get {
                     System.out.print(e);
 
                 }
-
+                hideDialog();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class Request_AsynchTask_Get {
                     System.out.print(e);
 
                 }
-
+                hideDialog();
             }
 
         });
