@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -84,5 +85,8 @@ public class SearchResultTest {
         for (Search_Listing_Object listing : results.arrSearchedCar) {
             assertEquals("SUV", listing.vehicle_types_name);
         }
+        View clearFilters = results.findViewById(R.id.linClearFilters);
+        assertEquals(View.VISIBLE, clearFilters.getVisibility());
+        assertTrue(list.getBottom() <= clearFilters.getTop());
     }
 }
