@@ -18,6 +18,10 @@ public class PaytmPGService {
         return new PaytmPGService();
     }
 
+    public static PaytmPGService getStagingService() {
+        return new PaytmPGService();
+    }
+
     /** Only a test calls this. */
     public static void setPaysForTests(boolean paid) {
         pays = paid;

@@ -506,9 +506,8 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					.findViewById(R.id.tvPromoCodeAppliedFare);
 			mBtnPaymentSummaryOk = (IqrButton) mViewInflate
 					.findViewById(R.id.btnPaymentSummaryOk);
+			mViewForFairDetails.addView(mViewInflate);
 		}
-
-		mViewForFairDetails.addView(mViewInflate);
 
 		mBtnPaymentSummaryOk.setOnClickListener(new OnClickListener() {
 
@@ -635,9 +634,8 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					.findViewById(R.id.tvPromoCodeAppliedFare);
 			mBtnPaymentSummaryOk = (IqrButton) mViewInflate
 					.findViewById(R.id.btnPaymentSummaryOk);
+			mViewForFairDetails.addView(mViewInflate);
 		}
-
-		mViewForFairDetails.addView(mViewInflate);
 
 		mBtnPaymentSummaryOk.setOnClickListener(new OnClickListener() {
 
@@ -750,9 +748,8 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					.findViewById(R.id.tvPromoCodeAppliedFare);
 			mBtnPaymentSummaryOk = (IqrButton) mViewInflate
 					.findViewById(R.id.btnPaymentSummaryOk);
+			mViewForFairDetails.addView(mViewInflate);
 		}
-
-		mViewForFairDetails.addView(mViewInflate);
 
 		mBtnPaymentSummaryOk.setOnClickListener(new OnClickListener() {
 
@@ -861,9 +858,8 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					.findViewById(R.id.tvPromoCodeAppliedFare);
 			mBtnPaymentSummaryOk = (IqrButton) mViewInflate
 					.findViewById(R.id.btnPaymentSummaryOk);
+			mViewForFairDetails.addView(mViewInflate);
 		}
-
-		mViewForFairDetails.addView(mViewInflate);
 
 		mBtnPaymentSummaryOk.setOnClickListener(new OnClickListener() {
 
@@ -1259,7 +1255,8 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 			}
 
 			if (isOnline) {
-				requestParams.add("status", "TXN_SUCCESS");
+				// Booked before the gateway runs, so it waits on the payment's outcome.
+				requestParams.add("status", "PENDING");
 				requestParams.add("booking_type", "gateway");
 				requestParams.add("payment_type", "Online");
 			} else {

@@ -1171,7 +1171,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
      * categories. Markers are read from the representatives in arrHashWithFilterArr, so selections
      * in every category count, not only in the one opened last. The selected values are joined per
      * category: marking operators A and B gives "A,B,". A listing passes when its own value is
-     * found in that string.
+     * one of the values in that string, so "B" does not pass for "AB,".
      */
     public ArrayList<Search_Listing_Object> updateFilter() {
         // Keyed by the listing itself, so a listing that stands for a value in several categories
@@ -1242,38 +1242,38 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             // empty.
             if (sbCompanyName != null && sbCompanyName.length() > 0 && sbCabName != null && sbCabName.length() > 0 && sbRating != null && sbRating.length() > 0
                     && sbVehicleName != null && sbVehicleName.length() > 0) {
-                if (sbCompanyName != null && sbCompanyName.toString().contains(search_listing_object.company_name) && sbCabName != null
-                        && sbCabName.toString().contains(search_listing_object.vehicle_types_name) && sbRating != null && sbRating.toString().contains(search_listing_object.rating)
-                        && sbVehicleName != null && sbVehicleName.toString().contains(search_listing_object.vehicle_name)) {
+                if (sbCompanyName != null && ("," + sbCompanyName).contains("," + search_listing_object.company_name + ",") && sbCabName != null
+                        && ("," + sbCabName).contains("," + search_listing_object.vehicle_types_name + ",") && sbRating != null && ("," + sbRating).contains("," + search_listing_object.rating + ",")
+                        && sbVehicleName != null && ("," + sbVehicleName).contains("," + search_listing_object.vehicle_name + ",")) {
                     arrFilteredResult.add(search_listing_object);
                 }
             } else if (sbCompanyName != null && sbCompanyName.length() > 0 && sbCabName != null && sbCabName.length() > 0) {
-                if (sbCompanyName != null && sbCompanyName.toString().contains(search_listing_object.company_name) && sbCabName != null
-                        && sbCabName.toString().contains(search_listing_object.vehicle_types_name)) {
+                if (sbCompanyName != null && ("," + sbCompanyName).contains("," + search_listing_object.company_name + ",") && sbCabName != null
+                        && ("," + sbCabName).contains("," + search_listing_object.vehicle_types_name + ",")) {
                     arrFilteredResult.add(search_listing_object);
                 }
             } else if (sbCompanyName != null && sbCompanyName.length() > 0 && sbRating != null && sbRating.length() > 0) {
-                if (sbCompanyName != null && sbCompanyName.toString().contains(search_listing_object.company_name) && sbRating != null
-                        && sbRating.toString().contains(search_listing_object.rating)) {
+                if (sbCompanyName != null && ("," + sbCompanyName).contains("," + search_listing_object.company_name + ",") && sbRating != null
+                        && ("," + sbRating).contains("," + search_listing_object.rating + ",")) {
                     arrFilteredResult.add(search_listing_object);
                 }
             } else if (sbCompanyName != null && sbCompanyName.length() > 0 && sbVehicleName != null && sbVehicleName.length() > 0) {
-                if (sbCompanyName != null && sbCompanyName.toString().contains(search_listing_object.company_name) && sbVehicleName != null
-                        && sbVehicleName.toString().contains(search_listing_object.vehicle_name)) {
+                if (sbCompanyName != null && ("," + sbCompanyName).contains("," + search_listing_object.company_name + ",") && sbVehicleName != null
+                        && ("," + sbVehicleName).contains("," + search_listing_object.vehicle_name + ",")) {
                     arrFilteredResult.add(search_listing_object);
                 }
             } else if (sbCabName != null && sbCabName.length() > 0 && sbRating != null && sbRating.length() > 0) {
-                if (sbRating != null && sbRating.toString().contains(search_listing_object.rating) && sbCabName != null
-                        && sbCabName.toString().contains(search_listing_object.vehicle_types_name)) {
+                if (sbRating != null && ("," + sbRating).contains("," + search_listing_object.rating + ",") && sbCabName != null
+                        && ("," + sbCabName).contains("," + search_listing_object.vehicle_types_name + ",")) {
                     arrFilteredResult.add(search_listing_object);
                 }
-            } else if (sbCompanyName != null && sbCompanyName.length() > 0 && sbCompanyName.toString().contains(search_listing_object.company_name)) {
+            } else if (sbCompanyName != null && sbCompanyName.length() > 0 && ("," + sbCompanyName).contains("," + search_listing_object.company_name + ",")) {
                 arrFilteredResult.add(search_listing_object);
-            } else if (sbCabName != null && sbCabName.length() > 0 && sbCabName.toString().contains(search_listing_object.vehicle_types_name)) {
+            } else if (sbCabName != null && sbCabName.length() > 0 && ("," + sbCabName).contains("," + search_listing_object.vehicle_types_name + ",")) {
                 arrFilteredResult.add(search_listing_object);
-            } else if (sbRating != null && sbRating.length() > 0 && sbRating.toString().contains(search_listing_object.rating)) {
+            } else if (sbRating != null && sbRating.length() > 0 && ("," + sbRating).contains("," + search_listing_object.rating + ",")) {
                 arrFilteredResult.add(search_listing_object);
-            } else if (sbVehicleName != null && sbVehicleName.length() > 0 && sbVehicleName.toString().contains(search_listing_object.vehicle_name)) {
+            } else if (sbVehicleName != null && sbVehicleName.length() > 0 && ("," + sbVehicleName).contains("," + search_listing_object.vehicle_name + ",")) {
                 arrFilteredResult.add(search_listing_object);
             }
 
@@ -1384,10 +1384,13 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (isFilterLoadMore) {
             // load the next page once the end of the list is visible
-            if ((firstVisibleItem + visibleItemCount) == totalItemCount && last_page > current_page) {
+            if ((firstVisibleItem + visibleItemCount) == totalItemCount && last_page > current_page
+                    && mProgressBar.getVisibility() != View.VISIBLE && isNetworkAvailable()) {
                 // current_page moves on before the reply arrives, and whichRequestCalled keeps
-                // paging the same kind of request. With total_pages 3, pages 2 and 3 are requested
-                // as the end comes into view, then last_page > current_page stops it.
+                // paging the same kind of request. The footer's spinner shows while a page is on
+                // its way, and no other page is asked for until its reply hides it. With
+                // total_pages 3, pages 2 and 3 are requested one after the other as the end comes
+                // into view, then last_page > current_page stops it.
                 // totalItemCount includes the footer view.
                 ++current_page;
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -1800,7 +1803,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         Filter_Object filter_object = new Filter_Object();
                         filter_object.name = vehicle_Object.vehicle_types_name;
                         if (carFilteredStringBuffer != null && carFilteredStringBuffer.length() > 0) {
-                            if (carFilteredStringBuffer.contains(vehicle_Object.vehicle_types_name)) {
+                            if (("," + carFilteredStringBuffer).contains("," + vehicle_Object.vehicle_types_name + ",")) {
                                 filter_object.isSelected = true;
                             } else {
                                 filter_object.isSelected = false;
@@ -2436,6 +2439,9 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
 
                 viewHolder.mTvTotalFare.setText(inrSign + form.format(Double.valueOf(search_listing_object.rate)));
             }
+            // Reset on every bind before the one-way case and the Navratri check below, which hide them.
+            viewHolder.mLinRateKMs.setVisibility(View.VISIBLE);
+            viewHolder.relAvailableKM.setVisibility(View.VISIBLE);
             switch (journeytype) {
                 case "Outstation":
                     viewHolder.mTvRateKMsTitle.setText(getResources().getString(R.string.rates));
@@ -2471,9 +2477,6 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                     break;
             }
 
-            // Reset on every bind before the Navratri check below, which hides both.
-            viewHolder.mLinRateKMs.setVisibility(View.VISIBLE);
-            viewHolder.relAvailableKM.setVisibility(View.VISIBLE);
             if (journeytype.equalsIgnoreCase("Navratri")) {
                 viewHolder.mLinRateKMs.setVisibility(View.GONE);
                 viewHolder.relAvailableKM.setVisibility(View.GONE);
@@ -2854,7 +2857,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                                     // When no cab is selected the buffer is empty, and the choice
                                     // falls back to the type the search came with.
                                     if (carFilteredStringBuffer != null && carFilteredStringBuffer.length() > 0) {
-                                        if (carFilteredStringBuffer.contains(vehicle_Object.vehicle_types_name)) {
+                                        if (("," + carFilteredStringBuffer).contains("," + vehicle_Object.vehicle_types_name + ",")) {
                                             filter_object.isSelected = true;
                                             counter = counter + 1;
                                         } else {
@@ -2903,7 +2906,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                                     Filter_Object filter_object = new Filter_Object();
                                     filter_object.name = vehicle_Object.vehicle_types_name;
                                     if (carFilteredStringBuffer != null && carFilteredStringBuffer.length() > 0) {
-                                        if (carFilteredStringBuffer.contains(vehicle_Object.vehicle_types_name)) {
+                                        if (("," + carFilteredStringBuffer).contains("," + vehicle_Object.vehicle_types_name + ",")) {
                                             filter_object.isSelected = true;
                                             counter = counter + 1;
                                         } else {

@@ -391,8 +391,8 @@ public class Splash_Screen extends Base_Screen implements Response_Interface {
 
            URLForCurrentVersion = WebUrls.version_check_URL ;
 
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(URLForCurrentVersion);
                 printLog("getURL", URLForCurrentVersion);
 
@@ -410,6 +410,8 @@ public class Splash_Screen extends Base_Screen implements Response_Interface {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return null;
@@ -419,8 +421,8 @@ public class Splash_Screen extends Base_Screen implements Response_Interface {
     private String regId = "";
 
     /**
-     * A non-empty id from Utils stops registration here; only an empty one leads to
-     * registerInBackground. Without Play Services, only an error is logged.
+     * A non-empty id from Utils is saved to the session and sent to the server; only an empty one
+     * leads to registerInBackground. Without Play Services, only an error is logged.
      */
     private void gcmRegister() {
         if (Utils.checkPlayServices(this)) {
@@ -430,7 +432,9 @@ public class Splash_Screen extends Base_Screen implements Response_Interface {
             if (regId.isEmpty()) {
                 registerInBackground();
             }else{
-                Toast.makeText(getApplicationContext(), "Please check network connection", Toast.LENGTH_SHORT).show();
+                Global.deviceToken = regId;
+                sessionManager.setGCMID(regId);
+                updateToken();
             }
         } else {
             Log.e("Splash_Screen", "No valid Google Play Services APK found.");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +143,7 @@ public class BookingTest {
         AppHost.returnResult(details, paytm);
         assertEquals("Transaction is canceled", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, details.findViewById(R.id.linCongratulation).getVisibility());
+        assertTrue(AppHost.server().lastMessageTo("asha@example.com").contains("status PENDING"));
 
         PaytmPGService.setPaysForTests(true);
         paytm = payNow(R.id.btnPaytm, Paytm.class);
@@ -178,6 +180,17 @@ public class BookingTest {
         click(R.id.btnRedeem);
         assertEquals(View.VISIBLE, details.findViewById(R.id.relPromocode).getVisibility());
         assertTrue(fare + " > " + total.getText(), amount(total.getText()) < amount(fare));
+    }
+
+    @Test
+    public void fareDetailsOpenedTwiceShowOneFilledPanel() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            click(R.id.linFareDetails);
+            click(R.id.btnPaymentSummaryOk);
+        }
+        ViewGroup panel = (ViewGroup) details.findViewById(R.id.viewInflate);
+        assertEquals(1, panel.getChildCount());
+        assertNotEquals("", ((TextView) panel.findViewById(R.id.tvBaseFareTotal)).getText().toString());
     }
 
     private static double amount(Object text) {

@@ -11,12 +11,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solvador.yatayat.utils.SessionManager;
+import com.solvador.yatayat.utils.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,6 +52,17 @@ public class PushTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Splash_Screen.class.getName(), opens.getComponent().getClassName());
         assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void aPushIdStoredBeforeTheSessionIsSavedToItWithoutANetworkWarning() throws Exception {
+        AppHost.newDevice(23.0225, 72.5714);
+        Utils.storeRegistrationId(RuntimeEnvironment.getApplication(), "stored-push-id");
+        ShadowToast.reset();
+        AppHost.launch(Splash_Screen.class, null);
+        AppHost.run(500);
+        assertEquals("stored-push-id", new SessionManager(RuntimeEnvironment.getApplication()).getGCMID());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

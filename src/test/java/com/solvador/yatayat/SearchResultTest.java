@@ -70,6 +70,28 @@ public class SearchResultTest {
     }
 
     @Test
+    public void anOperatorFilterKeepsOnlyTheOperatorChosenAndNotOneWhoseNameItContains() throws Exception {
+        String chosen = results.arrSearchedCar.get(0).company_name;
+        String other = null;
+        for (Search_Listing_Object listing : results.arrSearchedCar) {
+            other = other == null && !listing.company_name.equals(chosen) ? listing.company_name : other;
+            if (listing.company_name.equals(other)) {
+                listing.company_name = chosen.substring(chosen.indexOf(' ') + 1);
+            }
+        }
+        shadowOf(results).clickMenuItem(R.id.action_filter);
+        AppHost.run(500);
+        AppHost.tap((ListView) results.findViewById(R.id.serviceList), "Operator");
+        AppHost.tap((ListView) results.findViewById(R.id.serviceListFilter), chosen);
+        results.findViewById(R.id.tvApplyFilters).performClick();
+        AppHost.run(1000);
+        assertTrue(list.getAdapter().getCount() > 1);
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            assertEquals(chosen, ((Search_Listing_Object) list.getAdapter().getItem(i)).company_name);
+        }
+    }
+
+    @Test
     public void cabTypeFilterShowsItsChipsAndAsksTheServerForThoseTypes() throws Exception {
         shadowOf(results).clickMenuItem(R.id.action_filter);
         AppHost.run(500);

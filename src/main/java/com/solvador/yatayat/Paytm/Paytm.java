@@ -37,17 +37,15 @@ public class Paytm extends Base_Screen {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paytm_activity_main);
         getSupportActionBar().hide();
-        // Extras are read only on first creation. When the activity is recreated with saved state,
-        // amount and order_id keep their "" defaults and go into the order as empty values.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                amount = extras.getString("AMOUNT");
-                order_id = extras.getString("ORDERID");
-                Log.i("Info", amount);
-                Log.i("Info", order_id);
+        // Extras are read on every creation, so a screen recreated with saved state orders the
+        // same amount and order id.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            amount = extras.getString("AMOUNT");
+            order_id = extras.getString("ORDERID");
+            Log.i("Info", amount);
+            Log.i("Info", order_id);
 
-            }
         }
 
         // Create/Initialize Paytm Order
@@ -140,8 +138,8 @@ public class Paytm extends Base_Screen {
             Merchant = new PaytmMerchant("https://staging.payments-host.example/paytm/generateChecksum.php", "https://staging.payments-host.example/paytm/verifyChecksum.php");
         }
 
-        // The production service is used in both modes
-        Service = PaytmPGService.getProductionService();
+        // The service matches the mode, so staging credentials go to the staging gateway
+        Service = Global.appLiveMode ? PaytmPGService.getProductionService() : PaytmPGService.getStagingService();
 
 
         // Every parameter must already be in paramMap when the order is built from it.

@@ -17,8 +17,8 @@ public class Sorting {
             String  strA = pc1.getVehicle_name();
             String  strB = pc2.getVehicle_name();
 
-            // If either vehicle name is null or empty, the pair counts as equal and keeps its
-            // relative order in a stable sort.
+            // A null or empty vehicle name sorts before every other name, and two of them count as
+            // equal and keep their relative order in a stable sort.
             if(strA != null && strA.length() > 0 && strB != null && strB.length() > 0){
                 int res = strA.compareTo(strB);
                 if (res < 0) {
@@ -26,6 +26,8 @@ public class Sorting {
                 } else if (res > 0) {
                     ret = 1;
                 }
+            } else {
+                ret = Boolean.compare(strA != null && strA.length() > 0, strB != null && strB.length() > 0);
             }
 
             return ret;

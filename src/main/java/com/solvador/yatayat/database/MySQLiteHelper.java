@@ -118,6 +118,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				isFav = true;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return isFav;
 	}
 
@@ -142,6 +143,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				isFav = true;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return isFav;
 	}
 
@@ -162,6 +164,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				isFav = true;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return isFav;
 	}
 
@@ -221,6 +224,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return arrRecentPlace;
 	}
 
@@ -254,6 +258,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return arrRecentPlace;
 	}
 	/**
@@ -286,6 +291,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return arrRecentPlace;
 	}
 
@@ -316,6 +322,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return arrRecentPlace;
 	}
 
@@ -352,6 +359,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return arrRecentPlace;
 	}
 }
