@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** The booking wizard: each journey's steps lead to its search results. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,17 @@ public class WizardTest {
 
     @Test
     public void timePageGroupsSlotsUnderAmAndPmAndRefusesOnesWithinThreeHours() throws Exception {
+        // A Chinese device, whose own AM/PM words are not the slots' AM and PM.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            timePage();
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private void timePage() throws Exception {
         Navigation_Screen wizard = AppHost.wizard();
         AppHost.tap(AppHost.step(wizard), "Ahmedabad");
         AppHost.tap(AppHost.step(wizard), "Outstation");
@@ -161,5 +177,37 @@ public class WizardTest {
         AppHost.run(500);
         assertEquals(View.GONE, bookings.getVisibility());
         assertEquals(0, Navigation_Screen.mCustomListViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void eachBookingListAsksForOnePageAtATimeAndForNoneWhileOffline() throws Exception {
+        AppHost.signIn("Kiran", "kiran@example.com", "9876500077");
+        AppHost.launch(Splash_Screen.class, null);
+        Navigation_Screen wizard = AppHost.next(Navigation_Screen.class);
+        AppHost.run(1000);
+        ConnectivityManager network = (ConnectivityManager) wizard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        int[] menus = {R.id.action_current_bookings, R.id.action_past_bookings};
+        String[] statuses = {"Blocked", "cancelled"};
+        for (int l = 0; l < 2; l++) {
+            String[] ids = new String[11];
+            for (int i = 0; i < 11; i++) {
+                ids[i] = new JSONObject(AppHost.post("booking/add", "cab_id=101&status=" + statuses[l] + "&token=" + Global.serverToken))
+                        .getJSONObject("bookingdata").getString("booking_id");
+            }
+            shadowOf(wizard).clickMenuItem(menus[l]);
+            AppHost.run(1000);
+            ListView list = (ListView) wizard.findViewById(R.id.manageList);
+            AbsListView.OnScrollListener pages = (AbsListView.OnScrollListener) wizard.getSupportFragmentManager().findFragmentById(R.id.bookingContainer);
+            shadowOf(network).setActiveNetworkInfo(null);
+            pages.onScroll(list, 0, list.getCount(), list.getCount());
+            shadowOf(network).setActiveNetworkInfo(online);
+            pages.onScroll(list, 0, list.getCount(), list.getCount());
+            pages.onScroll(list, 0, list.getCount(), list.getCount());
+            AppHost.run(1000);
+            assertEquals(11, list.getCount());
+            assertEquals(ids[1], ((Current_Booking_Data_Object) list.getAdapter().getItem(9)).booking_id);
+            wizard.onBackPressed();
+        }
     }
 }

@@ -304,6 +304,13 @@ public class City_Fragment extends Fragment implements Response_Interface {
 		}
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume posts the polling runnable again.
+		handler.removeCallbacks(runnable);
+	}
+
 	public class City_Adapter extends BaseAdapter {
 		ArrayList<City_Object> arrMenu;
 

@@ -54,8 +54,8 @@ public class Current_Booking_Fragment extends Fragment implements
 	ProgressBar mProgressBar;
 	/**
 	 * Tells onCompeleteRequest which request a response belongs to: 0 is the booking list, 1 is
-	 * the e-mail, and 2 is the cancellation. It is read when the response arrives, so it must be
-	 * set before each request is started.
+	 * the e-mail, and 2 is the cancellation. Each request carries its kind, and the response sets
+	 * it back here when it arrives.
 	 */
 	static int isWhichReq = 0;
 	public static Current_Booking_Adapter mBooking_Adapter;
@@ -89,8 +89,10 @@ public class Current_Booking_Fragment extends Fragment implements
 			return;
 		// Advances the page before requesting, so the request asks for the new page. With
 		// last_page 3 and current_page 1, it asks for page 2. Once current_page reaches last_page,
-		// scrolling does nothing.
-		if (last_page > current_page) {
+		// scrolling does nothing. So does it while the footer's spinner shows a page on its way,
+		// and while there is no network to ask for one.
+		if (last_page > current_page && mProgressBar.getVisibility() != View.VISIBLE
+				&& Base_Screen.isNetworkAvailable()) {
 			current_page++;
 			mProgressBar.setVisibility(View.VISIBLE);
 			updateList();
@@ -162,10 +164,10 @@ public class Current_Booking_Fragment extends Fragment implements
 			requestParams.add("Booking_show_type", "current");
 			if (current_page == 1) {
 				Request_AsynchTask obj = new Request_AsynchTask(mActivity, url,
-						requestParams, response_interface, true, "");
+						requestParams, response_interface, true, "", 0);
 			} else {
 				Request_AsynchTask obj = new Request_AsynchTask(mActivity, url,
-						requestParams, response_interface, false, "");
+						requestParams, response_interface, false, "", 0);
 			}
 		}
 	}
@@ -388,7 +390,7 @@ public class Current_Booking_Fragment extends Fragment implements
 			requestParams.add("booking_id", booking_id);
 			Request_AsynchTask request = new Request_AsynchTask(
 					getActivity(), WebUrls.cancel_Booking_URL,
-					requestParams, this, true, "");
+					requestParams, this, true, "", 2);
 		}
 	}
 
@@ -407,11 +409,11 @@ public class Current_Booking_Fragment extends Fragment implements
 			if (status.equalsIgnoreCase("cancelled")) {
 				request = new Request_AsynchTask(getActivity(),
 						WebUrls.sent_Email_Booking_URL+booking_id, requestParams, this,
-						true, "");
+						true, "", 1);
 			} else {
 				request = new Request_AsynchTask(getActivity(),
 						WebUrls.reSent_Email_Booking_URL+booking_id, requestParams, this,
-						true, "");
+						true, "", 1);
 			}
 		}
 	}
@@ -421,6 +423,7 @@ public class Current_Booking_Fragment extends Fragment implements
 		// The paging footer is hidden for every response, whatever the request kind or outcome.
 		mProgressBar.setVisibility(View.GONE);
 		if (mResponse != null) {
+			isWhichReq = mResponse.typeme;
 
 			if (mResponse.isJsonObject) {
 				JSONObject jsonObject = mResponse.jsonObject;
@@ -442,7 +445,7 @@ public class Current_Booking_Fragment extends Fragment implements
 							Request_AsynchTask request = new Request_AsynchTask(
 									getActivity(),
 									WebUrls.get_current_booking_URL,
-									requestParams, this, true, "");
+									requestParams, this, true, "", 0);
 						}
 					} else if (isWhichReq == 0) {
 						try {

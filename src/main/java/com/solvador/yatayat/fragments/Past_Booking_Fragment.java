@@ -56,7 +56,7 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
      */
     static Activity mActivity;
     static Response_Interface response_interface;
-    // 0 = booking list request, 1 = send e-mail request
+    // 0 = booking list request, 1 = send e-mail request; each response sets back its own kind
     public static int isWhichReq = 0;
     ProgressBar mProgressBar;
     /**
@@ -115,9 +115,10 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
         int lastInScreen = firstVisibleItem + visibleItemCount;
 
         // Load the next page once the end of the list is visible
-        if ((lastInScreen == totalItemCount) && (last_page > current_page)) {
-            // Advanced before the response arrives; last_page is the only bound on further scroll
-            // callbacks.
+        if ((lastInScreen == totalItemCount) && (last_page > current_page)
+                && mProgressBar.getVisibility() != View.VISIBLE && Base_Screen.isNetworkAvailable()) {
+            // Advanced before the response arrives. Further scroll callbacks ask for nothing while
+            // the footer's spinner shows that page on its way, or while there is no network.
             current_page++;
             mProgressBar.setVisibility(View.VISIBLE);
             updateList();
@@ -139,9 +140,9 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
             // Requests differ only in the boolean argument; later pages show the footer progress
             // bar from onScroll.
             if (current_page == 1) {
-                new Request_AsynchTask(mActivity, Req_URL, mRequestparams, response_interface, true, "");
+                new Request_AsynchTask(mActivity, Req_URL, mRequestparams, response_interface, true, "", 0);
             } else {
-                new Request_AsynchTask(mActivity, Req_URL, mRequestparams, response_interface, false, "");
+                new Request_AsynchTask(mActivity, Req_URL, mRequestparams, response_interface, false, "", 0);
             }
         }
     }
@@ -332,9 +333,9 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
             mRequestparams.add("token", Global.serverToken);
             mRequestparams.add("booking_id", booking_id);
             if (bookingStaus.equals("cancelled")) {
-                new Request_AsynchTask(getActivity(), WebUrls.sent_Email_Booking_URL + booking_id, mRequestparams, this, true, "");
+                new Request_AsynchTask(getActivity(), WebUrls.sent_Email_Booking_URL + booking_id, mRequestparams, this, true, "", 1);
             } else {
-                new Request_AsynchTask(getActivity(), WebUrls.reSent_Email_Booking_URL + booking_id, mRequestparams, this, true, "");
+                new Request_AsynchTask(getActivity(), WebUrls.reSent_Email_Booking_URL + booking_id, mRequestparams, this, true, "", 1);
             }
         }
     }
@@ -345,6 +346,7 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
         // Hidden for every response, including e-mail ones.
         mProgressBar.setVisibility(View.GONE);
         if (mResponse != null) {
+            isWhichReq = mResponse.typeme;
             if (mResponse.isJsonObject) {
                 final JSONObject jsonObject = mResponse.jsonObject;
                 if (Base_Screen.getStatusCode(mResponse.jsonObject)) {

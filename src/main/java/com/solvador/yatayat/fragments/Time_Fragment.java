@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Grid of the time slots from R.array.timing, grouped under sticky headers. A tap writes the
@@ -229,14 +230,14 @@ public class Time_Fragment extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * Converts "hh:mm a" to "HH:mm", for example "09:05 AM" to "09:05" and "12:15 AM" to "00:15".
-     * Parsing uses the default locale, so the marker must match that locale's AM/PM text. Any
+     * Parsing uses English AM/PM text, as the slots have it, whatever the device's locale. Any
      * failure returns "".
      */
     public static String get24ForTime(String time) {
         String finalTime = "";
         try {
-            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             Date date = parseFormat.parse(time);
             finalTime = displayFormat.format(date);
         } catch (Exception e) {
