@@ -166,7 +166,12 @@ public final class AppHost {
 
     /** A signed-in user's wizard, reached through Splash_Screen and the version check. */
     public static Navigation_Screen wizard() throws Exception {
-        signIn("Asha", "asha@example.com", "9876500001");
+        return wizard("Asha", "asha@example.com", "9876500001");
+    }
+
+    /** The wizard of this user, signed in as signIn does. */
+    public static Navigation_Screen wizard(String name, String email, String phone) throws Exception {
+        signIn(name, email, phone);
         launch(Splash_Screen.class, null);
         Navigation_Screen wizard = next(Navigation_Screen.class);
         run(1000);

@@ -181,10 +181,7 @@ public class WizardTest {
 
     @Test
     public void eachBookingListAsksForOnePageAtATimeAndForNoneWhileOffline() throws Exception {
-        AppHost.signIn("Kiran", "kiran@example.com", "9876500077");
-        AppHost.launch(Splash_Screen.class, null);
-        Navigation_Screen wizard = AppHost.next(Navigation_Screen.class);
-        AppHost.run(1000);
+        Navigation_Screen wizard = AppHost.wizard("Kiran", "kiran@example.com", "9876500077");
         ConnectivityManager network = (ConnectivityManager) wizard.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         int[] menus = {R.id.action_current_bookings, R.id.action_past_bookings};
