@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.bralatix.yatayat.R;
 import com.solvador.yatayat.Base_Screen;
+import com.solvador.yatayat.Search_Result_Details_Screen;
 import com.solvador.yatayat.utils.Global;
 import com.paytm.pgsdk.PaytmMerchant;
 import com.paytm.pgsdk.PaytmOrder;
@@ -171,7 +172,7 @@ public class Paytm extends Base_Screen {
                         // apart only by the "request" extra, which is 200 for success and 404 for
                         // failure.
                         Intent intentsuccess = new Intent();
-                        intentsuccess.putExtra("request", 200);
+                        intentsuccess.putExtra("request", Search_Result_Details_Screen.ReqestSuccesscode);
                         setResult(RESULT_OK, intentsuccess);
                         finish();
                     }
@@ -184,7 +185,7 @@ public class Paytm extends Base_Screen {
                         showToast(inErrorMessage);
 
                         Intent intentsuccess = new Intent();
-                        intentsuccess.putExtra("request", 404);
+                        intentsuccess.putExtra("request", Search_Result_Details_Screen.ReqestFailcode);
                         setResult(RESULT_OK, intentsuccess);
                         finish();
                     }

@@ -135,9 +135,9 @@ public class City_Fragment extends Fragment implements Response_Interface {
 							Navigation_Screen.mCustomListViewPager.setCurrentItem(1);
 							Calendar cal=Calendar.getInstance();
 							// getInstance keeps the current time of day, and only the date fields
-							// are overwritten. MONTH is zero-based, so 9 is the tenth month.
+							// are overwritten.
 							cal.set(Calendar.DAY_OF_MONTH, 23);
-							cal.set(Calendar.MONTH, 9);
+							cal.set(Calendar.MONTH, Calendar.OCTOBER);
 							cal.set(Calendar.YEAR, 2015);
 							
 							Calendar current_Date=Calendar.getInstance();
@@ -397,7 +397,7 @@ public class City_Fragment extends Fragment implements Response_Interface {
 						}
 						Calendar cal=Calendar.getInstance();
 						cal.set(Calendar.DAY_OF_MONTH, 23);
-						cal.set(Calendar.MONTH, 9);
+						cal.set(Calendar.MONTH, Calendar.OCTOBER);
 						cal.set(Calendar.YEAR, 2015);
 						
 						Calendar current_Date=Calendar.getInstance();

@@ -19,8 +19,8 @@ public class SessionManager {
     public SessionManager(Context context)
     {
         this.context = context;
-        // Mode 0 is private, and every instance opens this one shared file.
-        pref = context.getSharedPreferences(AppIparkType, 0);
+        // Every instance opens this one shared file.
+        pref = context.getSharedPreferences(AppIparkType, Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 
