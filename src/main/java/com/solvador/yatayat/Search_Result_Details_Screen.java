@@ -1058,7 +1058,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				{
 					finalPriceForPromo="0";
 				}
-				mTvOutStationAmout.setText(String.valueOf(finalPrice));
+				mTvOutStationAmout.setText(finalPrice);
 				String ser_Tax = inrSign
 								+ price_calculation_object.getservicetax_operator_amount();
 				mTvServiceTaxFare.setText(ser_Tax);
@@ -1143,7 +1143,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 			final String dateAndTime = parseDateToddMMyyyy(date) + " "
 					+ pickup_TIme;
 
-			mTvPickUpOnArea.setText(String.valueOf(dateAndTime));
+			mTvPickUpOnArea.setText(dateAndTime);
 			mTvPickUpArea.setText(getIntent().getStringExtra("pickaddress"));
 			mTvDropOffArea.setText(getIntent().getStringExtra("dropaddress"));
 
@@ -1342,9 +1342,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					String.valueOf(Navigation_Screen.destinationLocation.latitude));
 			requestParams.add("drop_longitude",
 					String.valueOf(Navigation_Screen.destinationLocation.longitude));
-			String rateid = selectedSearchListingObject.getRate_id();
-
-			requestParams.add("rate_id", rateid);
+			requestParams.add("rate_id", selectedSearchListingObject.getRate_id());
 			if (title.equalsIgnoreCase("Outstation")) {
 
 				requestParams.add("commission_rate",
@@ -1864,7 +1862,6 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 			response_object = mResponse;
 			if (response_object != null) {
 				if (response_object.isJsonObject) {
-					JSONObject jsonObject = response_object.jsonObject;
 					if (getStatusCode(response_object.jsonObject)) {
 
 						try {

@@ -52,8 +52,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.json.JSONObject;
-
 public class Search_Result_Screen extends Base_Screen implements Response_Interface, AbsListView.OnScrollListener {
     public boolean isResultFound;
     public int per_page;
@@ -413,9 +411,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         lengthOfFilterString = mFilterString.length;
         filter_static_adapter = new Filter_Static_Adapter(mFilterString);
 
-        ArrayList<Search_Listing_Object> arrayList = new ArrayList<Search_Listing_Object>();
-
-        mFilter_dynamic_adapter = new Filter_Dynamic_Adapter(arrayList, 0);
+        mFilter_dynamic_adapter = new Filter_Dynamic_Adapter(new ArrayList<Search_Listing_Object>(), 0);
         mLinListview = (LinearLayout) findViewById(R.id.linListview);
         mLinListviewFilter = (LinearLayout) findViewById(R.id.linListviewFilter);
         // consume clicks so they don't reach the list below
@@ -1086,7 +1082,6 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
      * empty.
      */
     public ArrayList<Search_Listing_Object> updatefilterRating() {
-        ArrayList<Search_Listing_Object> arrSearchAllFinalResult = new ArrayList<Search_Listing_Object>();
         StringBuffer sbVehicleName = new StringBuffer();
         int length = marrRating.size();
         for (int i = 0; i < length; i++) {
@@ -1145,7 +1140,6 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
      * @return an empty list; the results arrive in {@link #onCompeleteRequest}
      */
     public ArrayList<Search_Listing_Object> updatefilterCab() {
-        ArrayList<Search_Listing_Object> arrSearchAllFinalResult = new ArrayList<Search_Listing_Object>();
         StringBuffer sbVehicleName = new StringBuffer();
         int length = marrCab.size();
         for (int i = 0; i < length; i++) {
@@ -1200,8 +1194,6 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             Search_Listing_Object value = arrHashFinal.get(key);
             arrSearchAllFinalResult.add(value);
         }
-        HashMap<String, ArrayList<Search_Listing_Object>> hashFinalResut = new HashMap<String, ArrayList<Search_Listing_Object>>();
-        ArrayList<Search_Listing_Object> finalArr = new ArrayList<Search_Listing_Object>();
 
         System.out.print("arrsearch=" + arrSearchAllFinalResult);
 
@@ -1351,9 +1343,9 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         if (isNetworkAvailable()) {
             RequestParams params = new RequestParams();
             if (current_page == 1) {
-                Request_AsynchTask mRequest_AsynchTask = new Request_AsynchTask(this, url, params, this, true, "");
+                new Request_AsynchTask(this, url, params, this, true, "");
             } else if (current_page > 1) {
-                Request_AsynchTask mRequest_AsynchTask = new Request_AsynchTask(this, url, params, this, false, "");
+                new Request_AsynchTask(this, url, params, this, false, "");
 
             }
 
@@ -1370,9 +1362,9 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         if (isNetworkAvailable()) {
             RequestParams params = new RequestParams();
             if (current_page == 1) {
-                Request_AsynchTask mRequest_AsynchTask = new Request_AsynchTask(this, url, params, this, true, "");
+                new Request_AsynchTask(this, url, params, this, true, "");
             } else if (current_page > 1) {
-                Request_AsynchTask mRequest_AsynchTask = new Request_AsynchTask(this, url, params, this, false, "");
+                new Request_AsynchTask(this, url, params, this, false, "");
 
             }
 
@@ -1870,7 +1862,6 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         mBtnCall.setVisibility(View.GONE);// Call us Button
         if (mResponse != null) {
             if (mResponse.isJsonObject) {
-                JSONObject jsonObject = mResponse.jsonObject;
                 if (getStatusCode(mResponse.jsonObject)) {
                     if (whichRequestCalled == 0) {// search result request
                         try {

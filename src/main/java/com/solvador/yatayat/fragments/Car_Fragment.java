@@ -108,7 +108,7 @@ public class Car_Fragment extends Fragment implements Response_Interface {
 
 						Type listType = new TypeToken<List<Vehicle_Object>>() {
 						}.getType();
-						List<Vehicle_Object> arrVehicle = (List<Vehicle_Object>) gson
+						List<Vehicle_Object> arrVehicle = gson
 								.fromJson(jsonOutput, listType);
 						Global.arrGlobalVehicle.clear();
 

@@ -138,7 +138,7 @@ public class Current_Booking_Fragment extends Fragment implements
 
 		// The footer is added before any adapter is set. On older Android versions, addFooterView
 		// cannot be called after setAdapter.
-		View footer = (View) getActivity().getLayoutInflater().inflate(
+		View footer = getActivity().getLayoutInflater().inflate(
 				R.layout.progress_bar_footer, null);
 		mProgressBar = (ProgressBar) footer.findViewById(R.id.progressBar);
 		mDurationList.addFooterView(footer);
@@ -163,10 +163,10 @@ public class Current_Booking_Fragment extends Fragment implements
 			requestParams.add("token", Global.serverToken);
 			requestParams.add("Booking_show_type", "current");
 			if (current_page == 1) {
-				Request_AsynchTask obj = new Request_AsynchTask(mActivity, url,
+				new Request_AsynchTask(mActivity, url,
 						requestParams, response_interface, true, "", 0);
 			} else {
-				Request_AsynchTask obj = new Request_AsynchTask(mActivity, url,
+				new Request_AsynchTask(mActivity, url,
 						requestParams, response_interface, false, "", 0);
 			}
 		}
@@ -388,7 +388,7 @@ public class Current_Booking_Fragment extends Fragment implements
 
 			requestParams.add("token", Global.serverToken);
 			requestParams.add("booking_id", booking_id);
-			Request_AsynchTask request = new Request_AsynchTask(
+			new Request_AsynchTask(
 					getActivity(), WebUrls.cancel_Booking_URL,
 					requestParams, this, true, "", 2);
 		}
@@ -402,16 +402,15 @@ public class Current_Booking_Fragment extends Fragment implements
 
 			requestParams.add("token", Global.serverToken);
 			requestParams.add("booking_id", booking_id);
-			Request_AsynchTask request;
 			// Cancelled bookings use sent_Email_Booking_URL and all others use
 			// reSent_Email_Booking_URL. The booking id is both appended to the URL and sent as a
 			// parameter.
 			if (status.equalsIgnoreCase("cancelled")) {
-				request = new Request_AsynchTask(getActivity(),
+				new Request_AsynchTask(getActivity(),
 						WebUrls.sent_Email_Booking_URL+booking_id, requestParams, this,
 						true, "", 1);
 			} else {
-				request = new Request_AsynchTask(getActivity(),
+				new Request_AsynchTask(getActivity(),
 						WebUrls.reSent_Email_Booking_URL+booking_id, requestParams, this,
 						true, "", 1);
 			}
@@ -442,7 +441,7 @@ public class Current_Booking_Fragment extends Fragment implements
 									Global.serverToken);
 							requestParams.add("page", String.valueOf(current_page));
 							requestParams.add("Booking_show_type", "current");
-							Request_AsynchTask request = new Request_AsynchTask(
+							new Request_AsynchTask(
 									getActivity(),
 									WebUrls.get_current_booking_URL,
 									requestParams, this, true, "", 0);

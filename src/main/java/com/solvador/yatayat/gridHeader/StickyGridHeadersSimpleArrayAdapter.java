@@ -195,7 +195,7 @@ public class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter implemen
         T item = getItem(position);
 
         if (item instanceof CharSequence) {
-            String string = String.valueOf((CharSequence) item);
+            String string = String.valueOf(item);
             // Display drops the marker. For example "PM 02:30" becomes " 02:30", which is trimmed
             // below to hour "02" and minute "30".
             string = string.replaceAll("AM", "").replaceAll("PM","");
@@ -247,9 +247,9 @@ public class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter implemen
         int hrs = 0;
 
         try {
-            hourse = (String) holder.textView.getText().toString().trim()
+            hourse = holder.textView.getText().toString().trim()
                     .substring(0, 2);
-            miniute = (String) holder.textView.getText().toString().trim()
+            miniute = holder.textView.getText().toString().trim()
                     .substring(3, 5);
         } catch (Exception e) {
             e.printStackTrace();

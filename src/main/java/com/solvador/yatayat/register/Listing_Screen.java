@@ -126,7 +126,7 @@ public class Listing_Screen extends Base_Screen implements Response_Interface{
                             // List<Search_Listing_Object> type at runtime, which a plain
                             // List.class would lose to erasure.
                             Type listType = new TypeToken<List<Search_Listing_Object>>(){}.getType();
-                            List<Search_Listing_Object> posts = (List<Search_Listing_Object>) gson.fromJson(jsonOutput, listType);
+                            List<Search_Listing_Object> posts = gson.fromJson(jsonOutput, listType);
 
                         }
                     }catch(Exception e){
