@@ -126,7 +126,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 
 	String pickup_address;
 	String drop_address;
-	String title;
+	String journeyType;
 	private PaytmPGService Service = null;
 	PaytmMerchant Merchant;
 	public static int requestPaytm = 101;
@@ -154,10 +154,10 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 	ImageView imgClearPhone;
 	String jsonResponse = null;
 	IqrTextView tvText;
-	boolean isBackHide = false;
+	boolean isBackAllowed = false;
 	private IqrTextView mTvOutstationTotalTitle;
 
-	String finalPriceForPromo = "0";
+	String basicAmountForPromo = "0";
 	Response_Object response_object = null;
 	JSONObject bookingdata = null;
 	String passenger_name = "", passenger_contact = "", passenger_email = "";
@@ -211,7 +211,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				mViewForFairDetails.bringToFront();
 			}
 		});
-		isBackHide = true;
+		isBackAllowed = true;
 
 		scroll_view = (ScrollView) findViewById(R.id.scroll_view);
 		mTvOutstationTotalTitle = (IqrTextView) findViewById(R.id.tvOutstationTotalTitle);
@@ -298,7 +298,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setIcon(R.drawable.app_icon);
 
-		title = getIntent().getStringExtra("journeytype");
+		journeyType = getIntent().getStringExtra("journeytype");
 		pickup_address = getIntent().getStringExtra("pickup_address");
 		drop_address = getIntent().getStringExtra("drop_address");
 		pickUpDate = getIntent().getStringExtra("pickUpDate");
@@ -434,7 +434,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 	}
 
 	public void setFareDetails() {
-		switch (title) {
+		switch (journeyType) {
 		case "Outstation":
 			setFareDetailsforOutStation();
 			break;
@@ -522,15 +522,15 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 
 		mTvBaseFareTotal.setText(selectedSearchListingObject.getBase_fare());
 
-		double interest = selectedSearchListingObject
+		double serviceTaxRate = selectedSearchListingObject
 				.getOperator_servicetax();
 
 		double serviceTaxAmount = Integer.parseInt(selectedSearchListingObject
 				.getBase_fare())
-				* interest / 100.0;
+				* serviceTaxRate / 100.0;
 
 		mTvServiceTaxTitleIncludingCess.setText("Service Tax ("
-				+ interest + "%,including Swachh Bharat Cess)");
+				+ serviceTaxRate + "%,including Swachh Bharat Cess)");
 		mTvTotalServiceTaxTitleIncludingCess.setText(oneWayServiceTaxAmout);
 
 		double baseFareValue = Integer.parseInt(selectedSearchListingObject
@@ -554,7 +554,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					- promoObject_for_Booking.discount;
 			mTvSubTotalPriceTitle.setText(String.valueOf(Math.round(subtotal)));
 
-			double amountServiceTax = subtotal * interest / 100.0;
+			double amountServiceTax = subtotal * serviceTaxRate / 100.0;
 			mTvTotalServiceTaxTitleIncludingCess.setText(String
 					.valueOf(Math.round(amountServiceTax)));
 
@@ -680,11 +680,11 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 			float discounted_Amout = basic_Amout
 					- promoObject_for_Booking.discount;
 
-			double interest = Double
+			double serviceTaxRate = Double
 					.parseDouble(selectedSearchListingObject
 							.getServiceTax_operator());
 
-			double amountServiceTax = discounted_Amout * interest / 100.0;
+			double amountServiceTax = discounted_Amout * serviceTaxRate / 100.0;
 			double total = discounted_Amout + amountServiceTax;
 
 			String promocodeText = "(Promo code " + getEditText(mEdtRedeem)
@@ -1053,10 +1053,10 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				String finalPrice = inrSign
 								+ form.format(Double.valueOf(price_calculation_object
 										.getFinalprice()));
-				finalPriceForPromo = price_calculation_object.getBasic_amount();
-				if(finalPriceForPromo==null)
+				basicAmountForPromo = price_calculation_object.getBasic_amount();
+				if(basicAmountForPromo==null)
 				{
-					finalPriceForPromo="0";
+					basicAmountForPromo="0";
 				}
 				mTvOutStationAmout.setText(finalPrice);
 				String ser_Tax = inrSign
@@ -1070,7 +1070,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				}
 			}
 
-			switch (title) {
+			switch (journeyType) {
 
 			case "Outstation":
 				mRelEnterPromo.setVisibility(View.VISIBLE);
@@ -1127,14 +1127,14 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				break;
 			}
 
-			if (title.equalsIgnoreCase(getString(R.string.navratri))) {
+			if (journeyType.equalsIgnoreCase(getString(R.string.navratri))) {
 
 				mTvOutStationAmout.setText(inrSign
 						+ search_listing_object.getRate());
 				mTvTotalFare.setText(inrSign
 						+ search_listing_object.getRate());
 
-				finalPriceForPromo = search_listing_object.getRate();
+				basicAmountForPromo = search_listing_object.getRate();
 			}
 
 			String date = getIntent().getStringExtra("date");
@@ -1281,14 +1281,14 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				requestParams.add("promocode_rate", String
 						.valueOf(promoObject_for_Booking
 								.getArrPromoCode_Details().get(0).discount));
-				if (title.equalsIgnoreCase("Oneway")) {
+				if (journeyType.equalsIgnoreCase("Oneway")) {
 					requestParams.add(
 							"total_fare",
 							String.valueOf(Integer.parseInt(selectedSearchListingObject
 									.getBase_fare())
 									+ Integer.parseInt(selectedSearchListingObject
 											.getPrice().extra_km_fare)));
-				} else if (title.equalsIgnoreCase("Local")) {
+				} else if (journeyType.equalsIgnoreCase("Local")) {
 					requestParams.add("final_price",
 							selectedSearchListingObject.getPrice().basic_amount);
 				} else {
@@ -1298,7 +1298,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				}
 			} else {
 				requestParams.add("promo_type", "0");
-				if (title.equalsIgnoreCase("Oneway")) {
+				if (journeyType.equalsIgnoreCase("Oneway")) {
 					requestParams.add("total_fare",
 							selectedSearchListingObject.getPrice().finalprice);
 				} else {
@@ -1318,7 +1318,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 			requestParams.add("pickUpDate", pickUpDate);
 			requestParams.add("pickUpTime", pickUpTime);
 
-			requestParams.add("journey_type", title);
+			requestParams.add("journey_type", journeyType);
 			requestParams.add("source_city_id", selectedSearchListingObject
 					.getLocationIdDetailsObject().source_city_id);
 			requestParams
@@ -1343,7 +1343,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 			requestParams.add("drop_longitude",
 					String.valueOf(Navigation_Screen.destinationLocation.longitude));
 			requestParams.add("rate_id", selectedSearchListingObject.getRate_id());
-			if (title.equalsIgnoreCase("Outstation")) {
+			if (journeyType.equalsIgnoreCase("Outstation")) {
 
 				requestParams.add("commission_rate",
 						selectedSearchListingObject.commisionRate);
@@ -1371,7 +1371,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 						selectedSearchListingObject.getPrice().servicetax_operator_amount);
 				requestParams.add("operator_service_rate",
 						selectedSearchListingObject.serviceTax_operator);
-				requestParams.add("package_name", title);
+				requestParams.add("package_name", journeyType);
 				requestParams.add("pick_drop_kilometer",
 						selectedSearchListingObject.source_destination);
 				requestParams.add("rate_id", selectedSearchListingObject.rate_id);
@@ -1386,7 +1386,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				new Request_AsynchTask(this, WebUrls.booking_Add_URL,
 						requestParams, this, true, "", type);
 
-			} else if (title.equalsIgnoreCase("Local")) {
+			} else if (journeyType.equalsIgnoreCase("Local")) {
 				requestParams.add("extra_hour",
 						selectedSearchListingObject.getPrice().extra_hour);
 				requestParams.add("extra_hour_amount",
@@ -1405,7 +1405,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 						selectedSearchListingObject.cancelBeforeDays);
 				requestParams.add("cancel_before_hrs",
 						selectedSearchListingObject.cancelBeforeHrs);
-				requestParams.add("package_name", title);
+				requestParams.add("package_name", journeyType);
 				requestParams.add("pick_drop_kilometer",
 						selectedSearchListingObject.source_destination);
 				requestParams.add("gar_pick_kilometer",
@@ -1435,7 +1435,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				new Request_AsynchTask(this, WebUrls.booking_Add_URL,
 						requestParams, this, true, "", type);
 
-			} else if (title.equalsIgnoreCase("AirportTransfer")) {
+			} else if (journeyType.equalsIgnoreCase("AirportTransfer")) {
 
 				requestParams.add("rate_id", selectedSearchListingObject.rate_id);
 				requestParams
@@ -1451,7 +1451,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				requestParams.add("cancel_before_hrs",
 						selectedSearchListingObject.cancelBeforeHrs);
 
-				requestParams.add("package_name", title);
+				requestParams.add("package_name", journeyType);
 				requestParams.add("pick_drop_kilometer",
 						selectedSearchListingObject.source_destination);
 				requestParams.add("gar_pick_kilometer",
@@ -1486,7 +1486,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				new Request_AsynchTask(this, WebUrls.booking_Add_URL,
 						requestParams, this, true, "", type);
 
-			} else if (title.equalsIgnoreCase("Oneway")) {
+			} else if (journeyType.equalsIgnoreCase("Oneway")) {
 				requestParams.add("cab_oneway_packages_id",
 						selectedSearchListingObject.cab_oneway_packages_id);
 				requestParams.add("op_to_cityId_name",
@@ -1500,7 +1500,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 				new Request_AsynchTask(this, WebUrls.booking_Add_URL,
 						requestParams, this, true, "", type);
 
-			} else if (title.equalsIgnoreCase("Navratri")) {
+			} else if (journeyType.equalsIgnoreCase("Navratri")) {
 
 				new Request_AsynchTask(this, WebUrls.navaratri_Booking_URL,
 						requestParams, this, true, "", type);
@@ -1604,9 +1604,9 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 
 					RequestParams requestParams = new RequestParams();
 					requestParams.add("token", Global.serverToken);
-					requestParams.add("journeytype", title);
+					requestParams.add("journeytype", journeyType);
 					requestParams.add("promocode", getEditText(mEdtRedeem));
-					requestParams.add("basic_amount", finalPriceForPromo);
+					requestParams.add("basic_amount", basicAmountForPromo);
 					requestParams.add("source_from", "android");
 					requestParams.add(
 							"operator_servicetax",
@@ -1653,7 +1653,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 
 	@Override
 	public void onBackPressed() {
-		if (isBackHide) {
+		if (isBackAllowed) {
 			super.onBackPressed();
 		}
 	}
@@ -1730,7 +1730,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					mLinCongratulation.setVisibility(View.VISIBLE);
 					mLinCongratulation.bringToFront();
 
-					isBackHide = false;
+					isBackAllowed = false;
 					HideBack();
 
 				} else {
@@ -1754,7 +1754,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 					mLinCongratulation.setVisibility(View.VISIBLE);
 					mLinCongratulation.bringToFront();
 
-					isBackHide = false;
+					isBackAllowed = false;
 					HideBack();
 
 				}
@@ -1895,7 +1895,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 
 								double serviceTaxOperator = 0;
 
-								switch (title) {
+								switch (journeyType) {
 
 								case "Oneway":
 

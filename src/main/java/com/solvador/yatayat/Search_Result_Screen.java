@@ -126,7 +126,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
     IqrTextView mTvApplyFilters;
     boolean isPriceorRating = true;
     boolean isPriceLowtoHigh = true;
-    boolean isRating1to5 = true;
+    boolean isRatingHighToLow = true;
     boolean isOneWay = false;
     IqrTextView mTvTitleFilter;
     IqrTextView mTvTitle;
@@ -262,7 +262,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         mLinRating.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Sorting is ignored while the no-results overlay of a filter is shown.
                 if (relFilterSearchAgain.getVisibility() != View.VISIBLE) {
                     mImgRating.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
 
                     // The direction flips before sorting and starts true, so the first tap on
                     // rating sorts with position 5.
-                    isRating1to5 = (!isRating1to5) ? true : false;
+                    isRatingHighToLow = (!isRatingHighToLow) ? true : false;
                     isPriceorRating = false;
 
                     changeButton(true);
@@ -280,7 +280,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         mLinPrice.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (relFilterSearchAgain.getVisibility() != View.VISIBLE) {
                     mImgRating.setVisibility(View.GONE);
                     mImgPrice.setVisibility(View.VISIBLE);
@@ -296,12 +296,12 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         mBtnRating.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (relFilterSearchAgain.getVisibility() != View.VISIBLE) {
                     mImgRating.setVisibility(View.VISIBLE);
                     mImgPrice.setVisibility(View.GONE);
 
-                    isRating1to5 = (!isRating1to5) ? true : false;
+                    isRatingHighToLow = (!isRatingHighToLow) ? true : false;
                     isPriceorRating = false;
 
                     changeButton(true);
@@ -311,7 +311,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         mBtnPrice.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (relFilterSearchAgain.getVisibility() != View.VISIBLE) {
                     mImgRating.setVisibility(View.GONE);
                     mImgPrice.setVisibility(View.VISIBLE);
@@ -869,28 +869,28 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
     public void updateListByFilter(String car_type) {
         try {
 
-            int getJourneyTypeInt = 0;
+            int journeyIndex = 0;
             switch (journeytype) {
                 case "Outstation":
-                    getJourneyTypeInt = 0;
+                    journeyIndex = 0;
                     break;
                 case "Oneway":
-                    getJourneyTypeInt = 1;
+                    journeyIndex = 1;
                     break;
                 case "AirportTransfer":
-                    getJourneyTypeInt = 2;
+                    journeyIndex = 2;
                     break;
                 case "Local":
-                    getJourneyTypeInt = 3;
+                    journeyIndex = 3;
                     break;
                 case "Navratri":
-                    getJourneyTypeInt = 4;
+                    journeyIndex = 4;
                     break;
                 default:
-                    getJourneyTypeInt = -1;
+                    journeyIndex = -1;
                     break;
             }
-            switch (getJourneyTypeInt) {
+            switch (journeyIndex) {
                 case 0:
                     filterUrl = "?token=" + Global.serverToken + "&pickuplatitude=" + pickuplatitude + "&pickuplongitude=" + pickuplongitude + "&dropofflatitude=" + dropofflatitude
                             + "&dropofflongitude=" + dropofflongitude + "&journeytype=" + journeytype + "&date=" + date + "&days=" + days + "&vehicle_type=" + car_type + "&pickup_time="
@@ -1082,7 +1082,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
      * empty.
      */
     public ArrayList<Search_Listing_Object> updatefilterRating() {
-        StringBuffer sbVehicleName = new StringBuffer();
+        StringBuffer sbRating = new StringBuffer();
         int length = marrRating.size();
         for (int i = 0; i < length; i++) {
             Filter_Object fil = marrRating.get(i);
@@ -1109,7 +1109,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         rate = "0";
                         break;
                 }
-                sbVehicleName.append(rate + ",");
+                sbRating.append(rate + ",");
             }
         }
 
@@ -1125,7 +1125,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 rating = "0";
             }
 
-            if (sbVehicleName != null && sbVehicleName.length() > 0 && sbVehicleName.toString().contains(rating)) {
+            if (sbRating != null && sbRating.length() > 0 && sbRating.toString().contains(rating)) {
                 arrFilteredResult.add(search_listing_object);
 
             }
@@ -1140,13 +1140,13 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
      * @return an empty list; the results arrive in {@link #onCompeleteRequest}
      */
     public ArrayList<Search_Listing_Object> updatefilterCab() {
-        StringBuffer sbVehicleName = new StringBuffer();
+        StringBuffer sbCabName = new StringBuffer();
         int length = marrCab.size();
         for (int i = 0; i < length; i++) {
             Filter_Object fil = marrCab.get(i);
             if (fil.isSelected) {
 
-                sbVehicleName.append(fil.name + ",");
+                sbCabName.append(fil.name + ",");
             }
         }
 
@@ -1154,7 +1154,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
         // Keeps the applied choice so the cab list can be restored from it. With nothing selected
         // the string is empty and the search runs with an empty vehicle_type, the same as an "All"
         // search.
-        carFilteredStringBuffer = sbVehicleName.toString();
+        carFilteredStringBuffer = sbCabName.toString();
         updateListByFilter(carFilteredStringBuffer);
         return arrFilteredResult;
 
@@ -1279,7 +1279,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
     /**
      * Marks the active sort button. When needFilter is set and an adapter exists, it also re-sorts
      * the full loaded list and scrolls to the top. Price uses position 0 while isPriceLowtoHigh
-     * holds and 1 otherwise; rating uses 4 while isRating1to5 holds and 5 otherwise. The position
+     * holds and 1 otherwise; rating uses 4 while isRatingHighToLow holds and 5 otherwise. The position
      * is kept in selectedSorting so later pages are sorted the same way. Every call
      * logs one analytics event, including the call from onCreate.
      */
@@ -1312,7 +1312,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             mBtnPrice.setTextColor(getResources().getColor(R.color.textColor));
             if (needFilter && mSearch_Adapter != null) {
                ArrayList<Search_Listing_Object> arrSearchListing;
-                if (isRating1to5) {
+                if (isRatingHighToLow) {
                     mImgRating.setBackgroundResource(R.drawable.white_arrow_up);
 
                     arrSearchListing = getSortedList(selectedSorting = 4);
@@ -1691,10 +1691,10 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             }
             break;
             case 2: {
-                Comparator<Search_Listing_Object> priceAtoZComparator = new Sorting.OperatorAtoZComparator();
+                Comparator<Search_Listing_Object> operatorAtoZComparator = new Sorting.OperatorAtoZComparator();
                 arr = new ArrayList<Search_Listing_Object>();
                 arr.addAll(arrSearchedCar);
-                Collections.sort(arr, priceAtoZComparator);
+                Collections.sort(arr, operatorAtoZComparator);
             }
 
             break;
@@ -1868,17 +1868,17 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
 
                             GsonBuilder gsonb = new GsonBuilder();
                             Gson gson = gsonb.create();
-                            Search_Listing_Data_Object mCatrgory_Object;
-                            mCatrgory_Object = gson.fromJson(mResponse.jsonObject.getJSONObject("Data").toString(), Search_Listing_Data_Object.class);
+                            Search_Listing_Data_Object mSearch_Listing_Data_Object;
+                            mSearch_Listing_Data_Object = gson.fromJson(mResponse.jsonObject.getJSONObject("Data").toString(), Search_Listing_Data_Object.class);
 
-                            System.out.print("Test=" + mCatrgory_Object);
-                            next_page_url = mCatrgory_Object.getNext_page_url();
-                            per_page = mCatrgory_Object.getPer_page();
-                            last_page = mCatrgory_Object.getTotal_pages();
+                            System.out.print("Test=" + mSearch_Listing_Data_Object);
+                            next_page_url = mSearch_Listing_Data_Object.getNext_page_url();
+                            per_page = mSearch_Listing_Data_Object.getPer_page();
+                            last_page = mSearch_Listing_Data_Object.getTotal_pages();
                             // Until a sort replaces arrSearchedCar with a sorted copy, the adapter
                             // created below holds this very list object, so pages added here reach
                             // it directly.
-                            arrSearchedCar.addAll(mCatrgory_Object.arrData);
+                            arrSearchedCar.addAll(mSearch_Listing_Data_Object.arrData);
                             if (mSearch_Adapter == null) {
                                 mSearch_Adapter = new Search_Adapter(arrSearchedCar, per_page, per_page);
                                 mSerchList.setAdapter(mSearch_Adapter);
@@ -2033,19 +2033,19 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
 
                             GsonBuilder gsonb = new GsonBuilder();
                             Gson gson = gsonb.create();
-                            Search_Listing_Data_Object mCatrgory_Object;
-                            mCatrgory_Object = gson.fromJson(mResponse.jsonObject.getJSONObject("Data").toString(), Search_Listing_Data_Object.class);
+                            Search_Listing_Data_Object mSearch_Listing_Data_Object;
+                            mSearch_Listing_Data_Object = gson.fromJson(mResponse.jsonObject.getJSONObject("Data").toString(), Search_Listing_Data_Object.class);
 
-                            System.out.print("Test=" + mCatrgory_Object);
-                            next_page_url = mCatrgory_Object.getNext_page_url();
-                            per_page = mCatrgory_Object.getPer_page();
-                            last_page = mCatrgory_Object.getTotal_pages();
+                            System.out.print("Test=" + mSearch_Listing_Data_Object);
+                            next_page_url = mSearch_Listing_Data_Object.getNext_page_url();
+                            per_page = mSearch_Listing_Data_Object.getPer_page();
+                            last_page = mSearch_Listing_Data_Object.getTotal_pages();
 
                             // first page of a filter request replaces the list
                             if (current_page == 1) {
                                 arrSearchedCar.clear();
                             }
-                            arrSearchedCar.addAll(mCatrgory_Object.arrData);
+                            arrSearchedCar.addAll(mSearch_Listing_Data_Object.arrData);
 
                             // An empty filter reply shows relFilterSearchAgain, whose button
                             // reloads the unfiltered search while the cab category is the one last
@@ -2598,12 +2598,12 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
 
             // Shows the value for category selectedType, with a tick when its marker equals that
             // position.
-            final Search_Listing_Object mService_Object = arrMenu.get(position);
+            final Search_Listing_Object mSearch_Listing_Object = arrMenu.get(position);
             if (isOneWay) {
                 switch (selectedType) {
                     case 0:
-                        holder.tvName.setText(mService_Object.company_name);
-                        if (mService_Object.isSelOperator == 0) {
+                        holder.tvName.setText(mSearch_Listing_Object.company_name);
+                        if (mSearch_Listing_Object.isSelOperator == 0) {
                             holder.tvSelected.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvSelected.setVisibility(View.INVISIBLE);
@@ -2611,8 +2611,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         }
                         break;
                     case 1:
-                        holder.tvName.setText(mService_Object.vehicle_types_name);
-                        if (mService_Object.isSelCab == 1) {
+                        holder.tvName.setText(mSearch_Listing_Object.vehicle_types_name);
+                        if (mSearch_Listing_Object.isSelCab == 1) {
                             holder.tvSelected.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvSelected.setVisibility(View.INVISIBLE);
@@ -2620,8 +2620,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         }
                         break;
                     case 2:
-                        holder.tvName.setText(mService_Object.vehicle_name);
-                        if (mService_Object.isSelVehicleName == 2) {
+                        holder.tvName.setText(mSearch_Listing_Object.vehicle_name);
+                        if (mSearch_Listing_Object.isSelVehicleName == 2) {
                             holder.tvSelected.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvSelected.setVisibility(View.INVISIBLE);
@@ -2636,8 +2636,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             } else {
                 switch (selectedType) {
                     case 0:
-                        holder.tvName.setText(mService_Object.company_name);
-                        if (mService_Object.isSelOperator == 0) {
+                        holder.tvName.setText(mSearch_Listing_Object.company_name);
+                        if (mSearch_Listing_Object.isSelOperator == 0) {
                             holder.tvSelected.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvSelected.setVisibility(View.INVISIBLE);
@@ -2645,8 +2645,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         }
                         break;
                     case 1:
-                        holder.tvName.setText(mService_Object.vehicle_types_name);
-                        if (mService_Object.isSelCab == 1) {
+                        holder.tvName.setText(mSearch_Listing_Object.vehicle_types_name);
+                        if (mSearch_Listing_Object.isSelCab == 1) {
                             holder.tvSelected.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvSelected.setVisibility(View.INVISIBLE);
@@ -2654,8 +2654,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         }
                         break;
                     case 2:
-                        holder.tvName.setText(mService_Object.rating);
-                        if (mService_Object.isSelRating == 2) {
+                        holder.tvName.setText(mSearch_Listing_Object.rating);
+                        if (mSearch_Listing_Object.isSelRating == 2) {
                             holder.tvSelected.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvSelected.setVisibility(View.INVISIBLE);
@@ -2663,8 +2663,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         }
                         break;
                     case 3:
-                        holder.tvName.setText(mService_Object.vehicle_name);
-                        if (mService_Object.isSelVehicleName == 3) {
+                        holder.tvName.setText(mSearch_Listing_Object.vehicle_name);
+                        if (mSearch_Listing_Object.isSelVehicleName == 3) {
                             holder.tvSelected.setVisibility(View.VISIBLE);
                         } else {
                             holder.tvSelected.setVisibility(View.INVISIBLE);
@@ -2688,26 +2688,26 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                     if (isOneWay) {
                         switch (selectedType) {
                             case 0:
-                                if (mService_Object.isSelOperator == -1) {
-                                    mService_Object.isSelOperator = selectedType;
+                                if (mSearch_Listing_Object.isSelOperator == -1) {
+                                    mSearch_Listing_Object.isSelOperator = selectedType;
                                 } else {
-                                    mService_Object.isSelOperator = -1;
+                                    mSearch_Listing_Object.isSelOperator = -1;
 
                                 }
                                 break;
                             case 1:
-                                if (mService_Object.isSelCab == -1) {
-                                    mService_Object.isSelCab = selectedType;
+                                if (mSearch_Listing_Object.isSelCab == -1) {
+                                    mSearch_Listing_Object.isSelCab = selectedType;
                                 } else {
-                                    mService_Object.isSelCab = -1;
+                                    mSearch_Listing_Object.isSelCab = -1;
 
                                 }
                                 break;
                             case 2:
-                                if (mService_Object.isSelVehicleName == -1) {
-                                    mService_Object.isSelVehicleName = selectedType;
+                                if (mSearch_Listing_Object.isSelVehicleName == -1) {
+                                    mSearch_Listing_Object.isSelVehicleName = selectedType;
                                 } else {
-                                    mService_Object.isSelVehicleName = -1;
+                                    mSearch_Listing_Object.isSelVehicleName = -1;
 
                                 }
                                 break;
@@ -2717,34 +2717,34 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                     } else {
                         switch (selectedType) {
                             case 0:
-                                if (mService_Object.isSelOperator == -1) {
-                                    mService_Object.isSelOperator = selectedType;
+                                if (mSearch_Listing_Object.isSelOperator == -1) {
+                                    mSearch_Listing_Object.isSelOperator = selectedType;
                                 } else {
-                                    mService_Object.isSelOperator = -1;
+                                    mSearch_Listing_Object.isSelOperator = -1;
 
                                 }
                                 break;
                             case 1:
-                                if (mService_Object.isSelCab == -1) {
-                                    mService_Object.isSelCab = selectedType;
+                                if (mSearch_Listing_Object.isSelCab == -1) {
+                                    mSearch_Listing_Object.isSelCab = selectedType;
                                 } else {
-                                    mService_Object.isSelCab = -1;
+                                    mSearch_Listing_Object.isSelCab = -1;
 
                                 }
                                 break;
                             case 2:
-                                if (mService_Object.isSelRating == -1) {
-                                    mService_Object.isSelRating = selectedType;
+                                if (mSearch_Listing_Object.isSelRating == -1) {
+                                    mSearch_Listing_Object.isSelRating = selectedType;
                                 } else {
-                                    mService_Object.isSelRating = -1;
+                                    mSearch_Listing_Object.isSelRating = -1;
 
                                 }
                                 break;
                             case 3:
-                                if (mService_Object.isSelVehicleName == -1) {
-                                    mService_Object.isSelVehicleName = selectedType;
+                                if (mSearch_Listing_Object.isSelVehicleName == -1) {
+                                    mSearch_Listing_Object.isSelVehicleName = selectedType;
                                 } else {
-                                    mService_Object.isSelVehicleName = -1;
+                                    mSearch_Listing_Object.isSelVehicleName = -1;
 
                                 }
                                 break;
@@ -2819,10 +2819,10 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             // For the cab row (1) it also rebuilds marrCab from Global.arrGlobalVehicle each time
             // the row is drawn. The preselection comes from carFilteredStringBuffer; when that is
             // empty, from the type the search came with; and for an "All" search, every type.
-            final String mService_Object = arrMenu[position];
-            holder.tvName.setText(mService_Object);
+            final String categoryName = arrMenu[position];
+            holder.tvName.setText(categoryName);
             int counter = 0;
-            ArrayList<Search_Listing_Object> arrayList = arrHashWithFilterArr.get(mService_Object);
+            ArrayList<Search_Listing_Object> arrayList = arrHashWithFilterArr.get(categoryName);
             if (arrayList != null) {
 
                 int size = arrayList.size();
@@ -2951,14 +2951,14 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 @Override
                 public void onClick(View v) {
                     Yatayat_Application.getInstance().trackEvent(getResources().getString(R.string.ANAYLIYTICS_CATEGORY_FILTER), getResources().getString(R.string.ANAYLIYTICS_BUTTON_PRESS),
-                            mService_Object);
+                            categoryName);
 
                     // The apply handler reads this to choose which filter to run.
                     isStaticSelected = position;
                     if (position == 0) {
                         isSort = 0;
 
-                        selectedText = mService_Object;
+                        selectedText = categoryName;
                         mFilter_dynamic_adapter.updateListView(arrHashWithFilterArr.get(selectedText), position);
                         mServiceListFilter.setAdapter(mFilter_dynamic_adapter);
                         mLinListview.setVisibility(View.INVISIBLE);
@@ -2981,7 +2981,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         if (position == 2) {
                             isSort = 0;
 
-                            selectedText = mService_Object;
+                            selectedText = categoryName;
                             mFilter_dynamic_adapter.updateListView(arrHashWithFilterArr.get(selectedText), position);
                             mServiceListFilter.setAdapter(mFilter_dynamic_adapter);
                             mLinListview.setVisibility(View.INVISIBLE);
@@ -3001,7 +3001,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                         } else if (position == 3) {
 
                             isSort = 0;
-                            selectedText = mService_Object;
+                            selectedText = categoryName;
                             mFilter_dynamic_adapter.updateListView(arrHashWithFilterArr.get(selectedText), position);
                             mServiceListFilter.setAdapter(mFilter_dynamic_adapter);
                             mLinListview.setVisibility(View.INVISIBLE);
@@ -3071,9 +3071,9 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final Filter_Object mService_Object = arrMenu.get(position);
-            viewHolder.mTtvName.setText(mService_Object.name);
-            if (mService_Object.isSelected) {
+            final Filter_Object mFilter_Object = arrMenu.get(position);
+            viewHolder.mTtvName.setText(mFilter_Object.name);
+            if (mFilter_Object.isSelected) {
                 viewHolder.mTvSelected.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.mTvSelected.setVisibility(View.INVISIBLE);
@@ -3085,7 +3085,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 @Override
                 public void onClick(View v) {
                     // Only the choice changes here; updatefilterRating reads it on apply.
-                    mService_Object.isSelected = !mService_Object.isSelected;
+                    mFilter_Object.isSelected = !mFilter_Object.isSelected;
                     mScrollViewFilter.setVisibility(View.VISIBLE);
                     addRatingTag();
                     notifyDataSetChanged();
@@ -3147,9 +3147,9 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            final Filter_Object mService_Object = arrMenu.get(position);
-            viewHolder.mTtvName.setText(mService_Object.name);
-            if (mService_Object.isSelected) {
+            final Filter_Object mFilter_Object = arrMenu.get(position);
+            viewHolder.mTtvName.setText(mFilter_Object.name);
+            if (mFilter_Object.isSelected) {
                 viewHolder.mTvSelected.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.mTvSelected.setVisibility(View.INVISIBLE);
@@ -3162,7 +3162,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 public void onClick(View v) {
                     // Each toggle rewrites carFilteredStringBuffer through addCabTag, before any
                     // request is made.
-                    mService_Object.isSelected = !mService_Object.isSelected;
+                    mFilter_Object.isSelected = !mFilter_Object.isSelected;
                     mScrollViewFilter.setVisibility(View.VISIBLE);
                     addCabTag();
                     notifyDataSetChanged();
@@ -3219,8 +3219,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final String mService_Object = arrMenu[position];
-            holder.tvName.setText(mService_Object);
+            final String sortOption = arrMenu[position];
+            holder.tvName.setText(sortOption);
 
             holder.imgIcon.setVisibility(View.GONE);
             convertView.setOnClickListener(new OnClickListener() {
