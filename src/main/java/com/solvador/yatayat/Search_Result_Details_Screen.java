@@ -1678,7 +1678,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 
 	@Override
 	public void onCompeleteRequest(Response_Object mResponse) {
-		switch (mResponse.typeme) {
+		switch (mResponse.requestType) {
 		case -1:
 			HandleResponse(mResponse);
 			congratulationScreen();

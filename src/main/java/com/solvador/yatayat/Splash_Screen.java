@@ -256,14 +256,14 @@ public class Splash_Screen extends Base_Screen implements Response_Interface {
                 context.getResources().getString(R.string.open_location_settings),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
+                    public void onClick(DialogInterface dialogInterface,
+                                        int which) {
                         Intent myIntent = new Intent(
                                 Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         // Returning from Settings triggers onResume, which posts the runnable
                         // again and rechecks GPS.
                         context.startActivity(myIntent);
-                        paramDialogInterface.dismiss();
+                        dialogInterface.dismiss();
 
                     }
                 });
@@ -271,9 +271,9 @@ public class Splash_Screen extends Base_Screen implements Response_Interface {
         dialog.setNegativeButton(context.getString(R.string.cancle),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialogInterface,
+                                        int which) {
+                        dialogInterface.dismiss();
                         callAndFinishActivity(Navigation_Screen.class, null);
                     }
                 });

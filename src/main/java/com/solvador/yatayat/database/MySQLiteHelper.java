@@ -136,15 +136,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery,
 				new String[] { String.valueOf(place_id) });
 
-		boolean isFav = false;
+		boolean isStored = false;
 
 		if (cursor.moveToFirst()) {
 			do {
-				isFav = true;
+				isStored = true;
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return isFav;
+		return isStored;
 	}
 
 	public boolean isRecent(String place_id) {
@@ -157,15 +157,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery,
 				new String[] { String.valueOf(place_id) });
 
-		boolean isFav = false;
+		boolean isStored = false;
 
 		if (cursor.moveToFirst()) {
 			do {
-				isFav = true;
+				isStored = true;
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return isFav;
+		return isStored;
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	 * Favorites limited to places whose name contains the selected city, newest first.
 	 */
 	public ArrayList<Google_Place_Object> getFavoriteList() {
-		ArrayList<Google_Place_Object> arrRecentPlace = new ArrayList<Google_Place_Object>();
+		ArrayList<Google_Place_Object> arrFavoritePlace = new ArrayList<Google_Place_Object>();
 
 		String selectQuery = "SELECT * FROM " + TABLE_RECENT + " where "
 				+ COLUMN_IS_FAVORITE + "=1" + " and " + " " + COLUMN_PLACE_NAME
@@ -287,16 +287,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				mGooglePlaceObject.lon = cursor.getString(4);
 				mGooglePlaceObject.isFavorite = cursor.getInt(5);
 
-				arrRecentPlace.add(mGooglePlaceObject);
+				arrFavoritePlace.add(mGooglePlaceObject);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
-		return arrRecentPlace;
+		return arrFavoritePlace;
 	}
 
 	public ArrayList<Google_Place_Object> getFavoriteListForPickByCity() {
-		ArrayList<Google_Place_Object> arrRecentPlace = new ArrayList<Google_Place_Object>();
+		ArrayList<Google_Place_Object> arrFavoritePlace = new ArrayList<Google_Place_Object>();
 
 		String selectQuery = "SELECT * FROM " + TABLE_RECENT + " where "
 				+ COLUMN_IS_FAVORITE + "=1" + " and " + " " + COLUMN_PLACE_NAME
@@ -318,12 +318,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				mGooglePlaceObject.lon = cursor.getString(4);
 				mGooglePlaceObject.isFavorite = cursor.getInt(5);
 
-				arrRecentPlace.add(mGooglePlaceObject);
+				arrFavoritePlace.add(mGooglePlaceObject);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
-		return arrRecentPlace;
+		return arrFavoritePlace;
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	 * means not a favorite, and duplicate rows collapse into one key.
 	 */
 	public HashMap<String, Boolean> getFavoriteHashMap() {
-		HashMap<String, Boolean> arrRecentPlace = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> hashFavoritePlace = new HashMap<String, Boolean>();
 
 		String selectQuery = "SELECT * FROM " + TABLE_RECENT + " where "
 				+ COLUMN_IS_FAVORITE + "=1";
@@ -351,15 +351,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				mGooglePlaceObject.isFavorite = cursor.getInt(5);
 
 				if (mGooglePlaceObject.isFavorite == 0) {
-					arrRecentPlace.put(mGooglePlaceObject.place_id, false);
+					hashFavoritePlace.put(mGooglePlaceObject.place_id, false);
 				} else {
-					arrRecentPlace.put(mGooglePlaceObject.place_id, true);
+					hashFavoritePlace.put(mGooglePlaceObject.place_id, true);
 				}
 
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
-		return arrRecentPlace;
+		return hashFavoritePlace;
 	}
 }

@@ -116,11 +116,11 @@ public class Car_Fragment extends Fragment implements Response_Interface {
 
 						if (arrVehicle != null) {
 
-							Vehicle_Object mService_Object = new Vehicle_Object();
-							mService_Object.vehicle_types_name = "All ("
+							Vehicle_Object mVehicle_Object = new Vehicle_Object();
+							mVehicle_Object.vehicle_types_name = "All ("
 									+ arrVehicle.size() + ")";
-							mService_Object.id = "-1";
-							arrDutaion.add(mService_Object);
+							mVehicle_Object.id = "-1";
+							arrDutaion.add(mVehicle_Object);
 						}
 
 						System.out.print("Test=" + arrVehicle);
@@ -255,8 +255,8 @@ public class Car_Fragment extends Fragment implements Response_Interface {
 
 		public String getSelectedValue() {
 			// selectedPosition must be a valid index here; -1 makes getItem throw.
-			Vehicle_Object mService_Object =  (Vehicle_Object) getItem(selectedPosition);
-			return mService_Object.getVehicle_types_name();
+			Vehicle_Object mVehicle_Object =  (Vehicle_Object) getItem(selectedPosition);
+			return mVehicle_Object.getVehicle_types_name();
 		}
 
 		@Override
@@ -278,9 +278,9 @@ public class Car_Fragment extends Fragment implements Response_Interface {
 				viewHolder = (ViewHolder) vi.getTag();
 			}
 
-			final Vehicle_Object mService_Object = arrMenu.get(position);
+			final Vehicle_Object mVehicle_Object = arrMenu.get(position);
 
-			viewHolder.tvName.setText(mService_Object.vehicle_types_name);
+			viewHolder.tvName.setText(mVehicle_Object.vehicle_types_name);
 
 			viewHolder.imgIcon.setVisibility(View.GONE);
 

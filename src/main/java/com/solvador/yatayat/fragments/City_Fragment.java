@@ -202,9 +202,9 @@ public class City_Fragment extends Fragment implements Response_Interface {
 		ArrayList<City_Object> arrayList = new ArrayList<City_Object>();
 		int size = arrCity.size();
 		for (int i = 0; i < size; i++) {
-			City_Object service_object = arrCity.get(i);
-			if (service_object.value.toLowerCase().contains(text.toLowerCase()))
-				arrayList.add(service_object);
+			City_Object city_object = arrCity.get(i);
+			if (city_object.value.toLowerCase().contains(text.toLowerCase()))
+				arrayList.add(city_object);
 		}
 		return arrayList;
 	}
@@ -216,9 +216,9 @@ public class City_Fragment extends Fragment implements Response_Interface {
 		boolean isFind = false;
 		int size = arrCity.size();
 		for (int i = 0; i < size; i++) {
-			City_Object service_object = arrCity.get(i);
-			if (service_object.value.toLowerCase().equalsIgnoreCase(text.toLowerCase())) {
-				selectedCityObject = service_object;
+			City_Object city_object = arrCity.get(i);
+			if (city_object.value.toLowerCase().equalsIgnoreCase(text.toLowerCase())) {
+				selectedCityObject = city_object;
 				isFind = true;
 				break;
 			}
@@ -358,8 +358,8 @@ public class City_Fragment extends Fragment implements Response_Interface {
 		 * Returns the city field, not the value shown in the row.
 		 */
 		public String getSelectedValue() {
-			City_Object service_object = (City_Object) getItem(selectedPosition);
-			return service_object.city;
+			City_Object city_object = (City_Object) getItem(selectedPosition);
+			return city_object.city;
 		}
 
 		@Override

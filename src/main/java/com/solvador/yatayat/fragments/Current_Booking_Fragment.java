@@ -49,7 +49,7 @@ public class Current_Booking_Fragment extends Fragment implements
 		Response_Interface, AbsListView.OnScrollListener {
 	static Activity mActivity;
 	static Response_Interface response_interface;
-	private ListView mDurationList;
+	private ListView mManageList;
 	private ArrayList<Current_Booking_Data_Object> arrCurrentBookingData;
 	ProgressBar mProgressBar;
 	/**
@@ -114,7 +114,7 @@ public class Current_Booking_Fragment extends Fragment implements
 		// These statics must be set before updateList() below, which reads them.
 		mActivity = getActivity();
 		response_interface = this;
-		mDurationList = (ListView) view.findViewById(R.id.manageList);
+		mManageList = (ListView) view.findViewById(R.id.manageList);
 		arrCurrentBookingData = new ArrayList<Current_Booking_Data_Object>();
 		mTvError = (IqrTextView) view.findViewById(R.id.tvError);
 		mBtnCall = (IqrButton) view.findViewById(R.id.btnCall);
@@ -141,8 +141,8 @@ public class Current_Booking_Fragment extends Fragment implements
 		View footer = getActivity().getLayoutInflater().inflate(
 				R.layout.progress_bar_footer, null);
 		mProgressBar = (ProgressBar) footer.findViewById(R.id.progressBar);
-		mDurationList.addFooterView(footer);
-		mDurationList.setOnScrollListener(this);
+		mManageList.addFooterView(footer);
+		mManageList.setOnScrollListener(this);
 		updateList();
 
 		return view;
@@ -422,7 +422,7 @@ public class Current_Booking_Fragment extends Fragment implements
 		// The paging footer is hidden for every response, whatever the request kind or outcome.
 		mProgressBar.setVisibility(View.GONE);
 		if (mResponse != null) {
-			isWhichReq = mResponse.typeme;
+			isWhichReq = mResponse.requestType;
 
 			if (mResponse.isJsonObject) {
 				JSONObject jsonObject = mResponse.jsonObject;
@@ -477,7 +477,7 @@ public class Current_Booking_Fragment extends Fragment implements
 										arrCurrentBookingData, per_page,
 										per_page);
 								
-								mDurationList.setAdapter(mBooking_Adapter);
+								mManageList.setAdapter(mBooking_Adapter);
 							} else {
 								mBooking_Adapter
 										.showMore(arrCurrentBookingData);

@@ -232,8 +232,8 @@ public class Packages_Fragment extends Fragment implements Response_Interface
 			// its previous use.
 			try
 			{
-			final Package_name_Object mService_Object = this.arrMenu.get(position);
-			mViewHolder.tvName.setText(mService_Object.package_name);
+			final Package_name_Object mPackage_Object = this.arrMenu.get(position);
+			mViewHolder.tvName.setText(mPackage_Object.package_name);
 			mViewHolder.imgIcon.setVisibility(View.GONE);
 			
 			}
@@ -336,16 +336,16 @@ public class Packages_Fragment extends Fragment implements Response_Interface
 	//=================================================================//
 	
 	@Override
-	public void onCompeleteRequest(Response_Object b)
+	public void onCompeleteRequest(Response_Object mResponse)
 	{
 		// A null response is ignored. A non-JSON response raises an alert with the status code,
 		// and a JSON response with a failing status shows its message as a toast.
-		if (b != null)
+		if (mResponse != null)
 		{
-			if (b.isJsonObject)
+			if (mResponse.isJsonObject)
 			{
-				JSONObject jObject = b.jsonObject;
-				if (Base_Screen.getStatusCode(b.jsonObject))
+				JSONObject jObject = mResponse.jsonObject;
+				if (Base_Screen.getStatusCode(mResponse.jsonObject))
 				{
 					try
 					{
@@ -360,20 +360,20 @@ public class Packages_Fragment extends Fragment implements Response_Interface
 					
 							Type listType = new TypeToken<List<Search_Listing_Object>>()
 							{}.getType();
-							List<Search_Listing_Object> arrVehicle = gson.fromJson(dataArray, listType);
-							System.out.print("Test="+arrVehicle);
+							List<Search_Listing_Object> arrNavratriListing = gson.fromJson(dataArray, listType);
+							System.out.print("Test="+arrNavratriListing);
 							
 							// Cleared even when the new result is empty; in that case arrDutaion
 							// and the visible list keep their old contents.
 							arrNavaratri.clear();
-							if (arrVehicle != null && arrVehicle.size()>0)
+							if (arrNavratriListing != null && arrNavratriListing.size()>0)
 							{
 								
-								arrNavaratri.addAll(arrVehicle);
+								arrNavaratri.addAll(arrNavratriListing);
 								arrDutaion.clear();
-								int size = arrVehicle.size();
+								int size = arrNavratriListing.size();
 								for(int i =0; i<size; i++){
-									Search_Listing_Object mSearch_Listing_Object = arrVehicle.get(i);
+									Search_Listing_Object mSearch_Listing_Object = arrNavratriListing.get(i);
 									Package_name_Object pakg_Name_Object=new Package_name_Object();
 									pakg_Name_Object.setPackage_id(mSearch_Listing_Object.id);
 									pakg_Name_Object.setPackage_name(mSearch_Listing_Object.package_name);
@@ -399,9 +399,9 @@ public class Packages_Fragment extends Fragment implements Response_Interface
 					
 							Type listType = new TypeToken<List<Package_name_Object>>()
 							{}.getType();
-							List<Package_name_Object> arrVehicle = gson.fromJson(dataArray, listType);
-							System.out.print("Test="+arrVehicle);
-							arrDutaion.addAll(arrVehicle);
+							List<Package_name_Object> arrPackage = gson.fromJson(dataArray, listType);
+							System.out.print("Test="+arrPackage);
+							arrDutaion.addAll(arrPackage);
 							mDuration_Adapter.updateListView(arrDutaion);
 							
 						}	
@@ -414,12 +414,12 @@ public class Packages_Fragment extends Fragment implements Response_Interface
 				}
 				else
 				{
-					Base_Screen.showToast(Base_Screen.getStatusMessage(b.jsonObject));
+					Base_Screen.showToast(Base_Screen.getStatusMessage(mResponse.jsonObject));
 				}
 			}
 			else
 			{
-				Base_Screen.alertForResponseFromServer(getActivity(), b.statusCode, b.mErrorMSG);
+				Base_Screen.alertForResponseFromServer(getActivity(), mResponse.statusCode, mResponse.mErrorMSG);
 			}
 		}
 	}

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class Past_Booking_Fragment extends Fragment implements Response_Interface, AbsListView.OnScrollListener {
 
     private ArrayList<Current_Booking_Data_Object> arrCurrentBookingData;
-    private ListView mDurationList;
+    private ListView mManageList;
     public static Current_Booking_Adapter mBooking_Adapter;
     /**
      * Static, so one value is shared by every instance of this fragment, and the adapter reads it
@@ -86,7 +86,7 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
         mActivity = getActivity();
         response_interface = this;
 
-        mDurationList = (ListView) view.findViewById(R.id.manageList);
+        mManageList = (ListView) view.findViewById(R.id.manageList);
         arrCurrentBookingData = new ArrayList<Current_Booking_Data_Object>();
 
         // Inflated without a parent; its progress bar is shown only while a later page is loading.
@@ -95,8 +95,8 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
 
         mTvError = (IqrTextView) view.findViewById(R.id.tvError);
         // Added before any adapter is set, which older Android versions require for footers.
-        mDurationList.addFooterView(footerView);
-        mDurationList.setOnScrollListener(this);
+        mManageList.addFooterView(footerView);
+        mManageList.setOnScrollListener(this);
 
         // Cleared so the first response builds a new adapter bound to this view's list and array.
         mBooking_Adapter = null;
@@ -211,17 +211,17 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
          */
         public boolean showMore(ArrayList<Current_Booking_Data_Object> arrayList) {
             arrMenu = arrayList;
-            boolean b;
+            boolean reachedEnd;
             if (count == arrMenu.size()) {
-                b = true;
+                reachedEnd = true;
             } else {
                 count = Math.min(count + stepNumber, arrMenu.size());
                 notifyDataSetChanged();
-                b = endReached();
+                reachedEnd = endReached();
             }
 
 
-            return b;
+            return reachedEnd;
         }
 
         @Override
@@ -244,8 +244,8 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
         }
 
         public String getSelectedValue() {
-            Service_Object mUserPackage_Object = (Service_Object) getItem(selectedPosition);
-            return mUserPackage_Object.name;
+            Service_Object mService_Object = (Service_Object) getItem(selectedPosition);
+            return mService_Object.name;
         }
 
         @Override
@@ -346,7 +346,7 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
         // Hidden for every response, including e-mail ones.
         mProgressBar.setVisibility(View.GONE);
         if (mResponse != null) {
-            isWhichReq = mResponse.typeme;
+            isWhichReq = mResponse.requestType;
             if (mResponse.isJsonObject) {
                 final JSONObject jsonObject = mResponse.jsonObject;
                 if (Base_Screen.getStatusCode(mResponse.jsonObject)) {
@@ -374,7 +374,7 @@ public class Past_Booking_Fragment extends Fragment implements Response_Interfac
                             if (mBooking_Adapter == null) {
                                 // per_page serves as both the starting count and the step.
                                 mBooking_Adapter = new Current_Booking_Adapter(arrCurrentBookingData, per_page, per_page);
-                                mDurationList.setAdapter(mBooking_Adapter);
+                                mManageList.setAdapter(mBooking_Adapter);
                             } else {
                                 mBooking_Adapter.showMore(arrCurrentBookingData);
                             }

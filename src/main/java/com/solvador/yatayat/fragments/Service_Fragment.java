@@ -55,12 +55,12 @@ public class Service_Fragment extends Fragment {
 
         // Items keep the order of the array. Icons in getView are chosen by position, so that
         // order must match the switch.
-        String[] duration = getActivity().getResources().getStringArray(R.array.service_menu);
-        for (int i = 0, count = duration.length; i < count; i++) {
-            Service_Object mUserPackage_Object = new Service_Object();
-            mUserPackage_Object.name = duration[i];
-            mUserPackage_Object.isSelected = false;
-            arrDutaion.add(mUserPackage_Object);
+        String[] services = getActivity().getResources().getStringArray(R.array.service_menu);
+        for (int i = 0, count = services.length; i < count; i++) {
+            Service_Object mService_Object = new Service_Object();
+            mService_Object.name = services[i];
+            mService_Object.isSelected = false;
+            arrDutaion.add(mService_Object);
         }
 
         mDuration_Adapter = new Duration_Adapter(arrDutaion);
@@ -133,9 +133,9 @@ public class Service_Fragment extends Fragment {
          * selectedPosition must be a valid index; at -1, ArrayList.get throws.
          */
         public String getSelectedValue() {
-            Service_Object mUserPackage_Object = (Service_Object) getItem(selectedPosition);
+            Service_Object mService_Object = (Service_Object) getItem(selectedPosition);
 
-            return mUserPackage_Object.name;
+            return mService_Object.name;
         }
 
         @Override

@@ -164,14 +164,14 @@ public class Request_AsynchTask {
     }
 
     /**
-     * Same as the six-argument constructor, but also copies types into typeme so the listener gets
-     * it back with the result. The other constructor leaves typeme at -1.
+     * Same as the six-argument constructor, but also copies requestType into the response object so
+     * the listener gets it back with the result. The other constructor leaves it at -1.
      */
-    public Request_AsynchTask(Activity activity, String url, RequestParams params, final Response_Interface response_Interface, boolean isProgShow, String msg, int types) {
+    public Request_AsynchTask(Activity activity, String url, RequestParams params, final Response_Interface response_Interface, boolean isProgShow, String msg, int requestType) {
 
         this.mActivity = activity;
         this.response_Object = new Response_Object();
-        this.response_Object.typeme = types;
+        this.response_Object.requestType = requestType;
         mIsProgShow = isProgShow;
         this.response_interface = response_Interface;
 

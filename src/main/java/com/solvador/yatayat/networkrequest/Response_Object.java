@@ -17,6 +17,6 @@ public class Response_Object {
     /**
      * Stays -1 unless the seven-argument Request_AsynchTask constructor sets it.
      */
-    public int typeme=-1;
+    public int requestType=-1;
 
 }

@@ -190,8 +190,8 @@ public class Listing_Screen extends Base_Screen implements Response_Interface{
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            String mService_Object = arrMenu[position];
-            viewHolder.tvName.setText(mService_Object);
+            String sortOption = arrMenu[position];
+            viewHolder.tvName.setText(sortOption);
             // Set on every bind, so a recycled row never shows an icon left over from earlier use.
             viewHolder.imgIcon.setVisibility(View.GONE);
             view.setOnClickListener(new View.OnClickListener() {
