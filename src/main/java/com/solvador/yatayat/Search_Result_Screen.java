@@ -194,7 +194,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                 final String phone = getString(R.string.customermob);
                 // ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
                 // permission.
-                final Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 startActivity(intent);
 
             }
@@ -270,7 +270,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
 
                     // The direction flips before sorting and starts true, so the first tap on
                     // rating sorts with position 5.
-                    isRatingHighToLow = (!isRatingHighToLow) ? true : false;
+                    isRatingHighToLow = !isRatingHighToLow;
                     isPriceorRating = false;
 
                     changeButton(true);
@@ -287,7 +287,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                     isPriceorRating = true;
                     // Starts true and flips first, so the first tap on price sorts with position
                     // 1.
-                    isPriceLowtoHigh = (!isPriceLowtoHigh) ? true : false;
+                    isPriceLowtoHigh = !isPriceLowtoHigh;
                     changeButton(true);
                 }
             }
@@ -301,7 +301,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                     mImgRating.setVisibility(View.VISIBLE);
                     mImgPrice.setVisibility(View.GONE);
 
-                    isRatingHighToLow = (!isRatingHighToLow) ? true : false;
+                    isRatingHighToLow = !isRatingHighToLow;
                     isPriceorRating = false;
 
                     changeButton(true);
@@ -316,7 +316,7 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                     mImgRating.setVisibility(View.GONE);
                     mImgPrice.setVisibility(View.VISIBLE);
                     isPriceorRating = true;
-                    isPriceLowtoHigh = (!isPriceLowtoHigh) ? true : false;
+                    isPriceLowtoHigh = !isPriceLowtoHigh;
                     changeButton(true);
                 }
             }
@@ -1984,28 +1984,28 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                             }
 
                             // Sort the filter lists shown in the adapters
-                            com.solvador.yatayat.Sort.Sorting.VehicleNameAtoZComparator vehicleNameAtoZComparator = new com.solvador.yatayat.Sort.Sorting.VehicleNameAtoZComparator();
+                            Sorting.VehicleNameAtoZComparator vehicleNameAtoZComparator = new Sorting.VehicleNameAtoZComparator();
                             ArrayList<Search_Listing_Object> arr;
                             if (isOneWay) {
                                 // The vehicle-name list is index 2 for one way and 3 otherwise; it
                                 // is sorted in place for display.
                                 arr = arrHashWithFilterArr.get(mFilterString[2]);
                                 if (arr != null && arr.size() > 0) {
-                                    java.util.Collections.sort(arr, vehicleNameAtoZComparator);
+                                    Collections.sort(arr, vehicleNameAtoZComparator);
                                     arrHashWithFilterArr.put(mFilterString[2], arr);
                                 }
                             } else {
                                 arr = arrHashWithFilterArr.get(mFilterString[3]);
                                 if (arr != null && arr.size() > 0) {
-                                    java.util.Collections.sort(arr, vehicleNameAtoZComparator);
+                                    Collections.sort(arr, vehicleNameAtoZComparator);
                                     arrHashWithFilterArr.put(mFilterString[3], arr);
                                 }
                             }
 
-                            com.solvador.yatayat.Sort.Sorting.OperatorAtoZComparator operatorNameAtoZComparator = new com.solvador.yatayat.Sort.Sorting.OperatorAtoZComparator();
+                            Sorting.OperatorAtoZComparator operatorNameAtoZComparator = new Sorting.OperatorAtoZComparator();
                             arr = arrHashWithFilterArr.get(mFilterString[0]);
                             if (arr != null && arr.size() > 0) {
-                                java.util.Collections.sort(arr, operatorNameAtoZComparator);
+                                Collections.sort(arr, operatorNameAtoZComparator);
                                 arrHashWithFilterArr.put(mFilterString[0], arr);
                             }
 
@@ -2153,26 +2153,26 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
                                 }
                             }
                             // Sort the filter lists shown in the adapters
-                            com.solvador.yatayat.Sort.Sorting.VehicleNameAtoZComparator vehicleNameAtoZComparator = new com.solvador.yatayat.Sort.Sorting.VehicleNameAtoZComparator();
+                            Sorting.VehicleNameAtoZComparator vehicleNameAtoZComparator = new Sorting.VehicleNameAtoZComparator();
                             ArrayList<Search_Listing_Object> arr;
                             if (isOneWay) {
                                 arr = arrHashWithFilterArr.get(mFilterString[2]);
                                 if (arr != null && arr.size() > 0) {
-                                    java.util.Collections.sort(arr, vehicleNameAtoZComparator);
+                                    Collections.sort(arr, vehicleNameAtoZComparator);
                                     arrHashWithFilterArr.put(mFilterString[2], arr);
                                 }
                             } else {
                                 arr = arrHashWithFilterArr.get(mFilterString[3]);
                                 if (arr != null && arr.size() > 0) {
-                                    java.util.Collections.sort(arr, vehicleNameAtoZComparator);
+                                    Collections.sort(arr, vehicleNameAtoZComparator);
                                     arrHashWithFilterArr.put(mFilterString[3], arr);
                                 }
                             }
 
-                            com.solvador.yatayat.Sort.Sorting.OperatorAtoZComparator operatorNameAtoZComparator = new com.solvador.yatayat.Sort.Sorting.OperatorAtoZComparator();
+                            Sorting.OperatorAtoZComparator operatorNameAtoZComparator = new Sorting.OperatorAtoZComparator();
                             arr = arrHashWithFilterArr.get(mFilterString[0]);
                             if (arr != null && arr.size() > 0) {
-                                java.util.Collections.sort(arr, operatorNameAtoZComparator);
+                                Collections.sort(arr, operatorNameAtoZComparator);
                                 arrHashWithFilterArr.put(mFilterString[0], arr);
                             }
 
@@ -2540,8 +2540,8 @@ public class Search_Result_Screen extends Base_Screen implements Response_Interf
     protected void onStart() {
         super.onStart();
         // Registers this screen globally while it is started; onDestroy clears the registration.
-        Global.search_Result_Screen = Search_Result_Screen.this;
-        Global.arrActivity.add(Search_Result_Screen.this);
+        Global.search_Result_Screen = this;
+        Global.arrActivity.add(this);
     }
 
     /**
