@@ -28,7 +28,7 @@ import java.net.URL;
 
 /**
  * IntentService runs onHandleIntent on one worker thread, one intent at a time. That is why the
- * blocking loadImageSync in getnRateNotifications can run here without stalling the UI.
+ * blocking loadImageSync in postNotification can run here without stalling the UI.
  */
 public class GcmIntentService extends IntentService {
 
@@ -54,7 +54,7 @@ public class GcmIntentService extends IntentService {
 
             // A null or empty message posts nothing, even when an image URL is present.
             if (message != null && message.length() > 0) {
-                getnRateNotifications(message, image_url, this);
+                postNotification(message, image_url, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class GcmIntentService extends IntentService {
      * otherwise. The image is fetched synchronously on the calling thread. Any exception is
      * printed and no notification is posted.
      */
-    private void getnRateNotifications(String message, String imageurl, Context mContext) {
+    private void postNotification(String message, String imageurl, Context mContext) {
         try {
             ImageLoader loader = ImageLoader.getInstance();
 

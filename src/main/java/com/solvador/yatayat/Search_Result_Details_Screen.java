@@ -1919,7 +1919,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 											+ form.format(Math.round(total)));
 
 									mRelEnterPromo.setVisibility(View.GONE);
-									Promocode_Detail_Object object = promoObject
+									Promocode_Detail_Object mPromocode_Detail_Object = promoObject
 											.getArrPromoCode_Details().get(0);
 
 									String finalstr = "Your code \""
@@ -1958,7 +1958,7 @@ public class Search_Result_Details_Screen extends Base_Screen implements
 									mTvTotalFare.setText(inrSign
 											+ form.format(Math.round(total)));
 
-									object = promoObject
+									mPromocode_Detail_Object = promoObject
 											.getArrPromoCode_Details().get(0);
 									finalstr = "Your code \""
 											+ getEditText(mEdtRedeem)
